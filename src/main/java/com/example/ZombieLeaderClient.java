@@ -1,9 +1,12 @@
 package com.example;
 
+import com.example.block.ModBlockEntities;
 import com.example.client.ArmyZombieRenderer;
 import com.example.client.ConfigScreen;
 import com.example.client.CrushRenderState;
+import com.example.client.DisplayDebrisRenderer;
 import com.example.client.SkeletalHorseArmorLayer;
+import com.example.client.ZombieCorpseRenderer;
 import com.example.client.ZombieLeaderRenderer;
 import com.example.entity.ModEntities;
 import com.example.network.BattlefieldFogSync;
@@ -62,6 +65,8 @@ public class ZombieLeaderClient {
         event.registerEntityRenderer(ModEntities.ARMY_ZOMBIE.get(), ArmyZombieRenderer::new);
         event.registerEntityRenderer(ModEntities.LEADER_HORSE.get(), HorseRenderer::new);
         event.registerEntityRenderer(ModEntities.ARMY_TRIDENT.get(), ThrownTridentRenderer::new);
+        event.registerBlockEntityRenderer(ModBlockEntities.ZOMBIE_CORPSE.get(), ZombieCorpseRenderer::new);
+        event.registerBlockEntityRenderer(ModBlockEntities.DISPLAY_DEBRIS.get(), DisplayDebrisRenderer::new);
     }
 
     /** 给原版骷髅马添加复用的盔甲层。 */

@@ -1,0 +1,231 @@
+package examplehost;
+
+import com.mojang.brigadier.CommandDispatcher;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.entity.EntityTeleportEvent;
+import net.minecraftforge.event.server.ServerAboutToStartEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.DeferredRegister;
+
+/**
+ * The example host: does Forge's and the server's part for the mod on the stand-in, and no more.
+ * It loads the mod as Forge's loader does, starts an overworld with one operator player at (0, 0),
+ * then reads console lines (see README).
+ */
+public final class ExampleHost {
+    private static boolean modLoaded;
+
+    public final MinecraftServer server;
+    public final ServerLevel level;
+    public final ServerPlayer player;
+    private PrintStream out = System.out;
+    private int printedMessages;
+    private Screen printedScreen;
+
+    public static void main(String[] args) throws Exception {
+        ExampleHost host = start();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) host.run(line);
+        host.stop();
+        System.exit(0);
+    }
+
+    /** Loads the mod (once per JVM) and starts a server with one operator player. */
+    public static ExampleHost start() throws Exception {
+        loadMod();
+        return new ExampleHost();
+    }
+
+    private static synchronized void loadMod() throws Exception {
+        if (modLoaded) return;
+        modLoaded = true;
+        List<Class<?>> mods = new ArrayList<>(), subscribers = new ArrayList<>();
+        for (Class<?> c : modClasses()) {
+            if (c.isAnnotationPresent(Mod.class) && c.getAnnotation(Mod.class).value().equals("zombie_leader")) mods.add(c);
+            if (c.isAnnotationPresent(Mod.EventBusSubscriber.class)) subscribers.add(c);
+        }
+        for (Class<?> c : mods) c.getConstructor().newInstance();
+        // As in single player, client subscribers are registered too.
+        for (Class<?> c : subscribers) c.getAnnotation(Mod.EventBusSubscriber.class).bus().bus().register(c);
+
+        var modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        DeferredRegister.fireRegistration();
+        modBus.post(new EntityAttributeCreationEvent());
+        FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
+        modBus.post(setup);
+        setup.runEnqueuedWork();
+        modBus.post(new RegisterKeyMappingsEvent());
+        EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
+        modBus.post(renderers);
+        modBus.post(Minecraft.m_91087_().bakeRenderers(renderers));
+        for (var tab : CreativeModeTabs.allTabs()) modBus.post(new BuildCreativeModeTabContentsEvent(tab));
+    }
+
+    /** The mod's compiled classes, found beside the @Mod class's package on the class path. */
+    private static List<Class<?>> modClasses() throws Exception {
+        List<Class<?>> classes = new ArrayList<>();
+        ClassLoader cl = ExampleHost.class.getClassLoader();
+        for (URL url : java.util.Collections.list(cl.getResources("com/example"))) {
+            Path root = new File(url.toURI()).toPath().getParent().getParent();
+            try (Stream<Path> files = Files.walk(root.resolve("com/example"))) {
+                for (Path p : (Iterable<Path>) files::iterator) {
+                    String rel = root.relativize(p).toString();
+                    if (!rel.endsWith(".class")) continue;
+                    classes.add(Class.forName(rel.substring(0, rel.length() - 6).replace(File.separatorChar, '.'), false, cl));
+                }
+            }
+        }
+        return classes;
+    }
+
+    private ExampleHost() {
+        RegistryAccess registries = RegistryAccess.createStandIn();
+        server = new MinecraftServer(registries, 20261217L);
+        LevelStem stem = registries.m_175515_(net.minecraft.core.registries.Registries.f_256862_).m_6246_(LevelStem.f_63971_);
+        MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
+        level = new ServerLevel(server, stem.f_63976_());
+        server.setOverworld(level);
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.commands));
+        int y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING, 0, 0);
+        player = new ServerPlayer(level, "Player");
+        player.m_7678_(0.5, y, 0.5, 0f, 0f);
+        level.m_7967_(player);
+        server.m_6846_().players.add(player);
+        Minecraft.m_91087_().f_91073_ = level;
+        Minecraft.m_91087_().f_91074_ = player;
+    }
+
+    /** Runs one console line and prints what it caused. */
+    public void run(String line) {
+        line = line.trim();
+        if (line.isEmpty()) return;
+        String[] w = line.split("\\s+");
+        try {
+            if (line.startsWith("/")) command(line.substring(1));
+            else if (w[0].equals("tick")) tick(Integer.parseInt(w[1]));
+            else if (w[0].equals("use")) use(w);
+            else if (w[0].equals("pearl")) pearl(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+            else if (w[0].equals("press")) press(w[1]);
+            else out.println("unknown line: " + line);
+        } catch (RuntimeException e) {
+            out.println("error: " + e);
+        }
+        printNews();
+    }
+
+    public int command(String command) {
+        CommandSourceStack src = new CommandSourceStack(level, player.m_20182_(), 4);
+        int result;
+        try {
+            result = server.commands.execute("/" + command, src);
+        } catch (IllegalArgumentException e) {
+            out.println("command failed: " + e.getMessage());
+            return 0;
+        }
+        src.feedback.forEach(c -> out.println(c.getString()));
+        src.failures.forEach(c -> out.println("failure: " + c.getString()));
+        return result;
+    }
+
+    /** One server tick: the server's START/END tick events, every entity, the player and client ticks, one frame. */
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            server.tickStandIn();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+            Minecraft.m_91087_().renderFrame(0f, List.copyOf(level.blockEntities()));
+        }
+    }
+
+    /** Right-clicks with one of the item in the main hand: in the air, or on the block at x y z (block first). */
+    public InteractionResult use(String[] w) {
+        Item item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(w[1]));
+        ItemStack stack = new ItemStack(item);
+        player.m_8061_(EquipmentSlot.MAINHAND, stack);
+        if (w.length < 5) return item.m_7203_(level, player, InteractionHand.MAIN_HAND).m_19089_();
+        BlockPos pos = new BlockPos(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+        BlockState state = level.m_8055_(pos);
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos).m_82520_(0, 0.5, 0), Direction.UP, pos, false);
+        InteractionResult r = state.m_60734_().m_6227_(state, level, pos, player, InteractionHand.MAIN_HAND, hit);
+        if (r.m_19077_()) return r;
+        return item.m_6225_(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
+    }
+
+    /** An ender pearl lands at x y z: the teleport event is posted and the player moves unless it is canceled. */
+    public boolean pearl(double x, double y, double z) {
+        EntityTeleportEvent.EnderPearl event = new EntityTeleportEvent.EnderPearl(player, x, y, z, 5.0f);
+        if (MinecraftForge.EVENT_BUS.post(event)) return false;
+        player.m_7678_(x, y, z, player.m_146908_(), player.m_146909_());
+        if (event.getAttackDamage() > 0) player.m_6469_(new DamageSource(DamageType.FALL, null, null), event.getAttackDamage());
+        return true;
+    }
+
+    public void press(String name) {
+        KeyMapping key = KeyMapping.byName(name);
+        if (key == null) out.println("no key mapping " + name);
+        else key.click();
+    }
+
+    public void stop() {
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+    }
+
+    private void printNews() {
+        while (printedMessages < player.messagesStandIn.size()) {
+            var m = player.messagesStandIn.get(printedMessages++);
+            out.println((m.actionBar() ? "[action bar] " : "[chat] ") + m.text().getString());
+        }
+        Screen screen = Minecraft.m_91087_().f_91080_;
+        if (screen != null && screen != printedScreen) out.println("[screen] " + screen.getTitle().getString());
+        printedScreen = screen;
+    }
+}

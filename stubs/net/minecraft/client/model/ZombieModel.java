@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's net.minecraft.client.model.ZombieModel: only what the mod calls, written from its callers.
+package net.minecraft.client.model;
+
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.monster.Zombie;
+
+public class ZombieModel<T extends Zombie> extends HumanoidModel<T> {
+    public ZombieModel(ModelPart root) { super(root); }
+}

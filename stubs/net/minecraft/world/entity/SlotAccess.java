@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.SlotAccess: one numbered item slot of an entity.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface SlotAccess {
+    ItemStack m_142196_();
+    boolean m_142104_(ItemStack stack);
+}

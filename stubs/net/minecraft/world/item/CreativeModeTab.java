@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.world.item.CreativeModeTab: only what the mod calls, written from its callers.
+package net.minecraft.world.item;
+
+public class CreativeModeTab {
+}

@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's net.minecraft.world.item.context.UseOnContext: only what the mod calls, written from its callers.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import org.jetbrains.annotations.Nullable;
+
+public class UseOnContext {
+    private final Level level;
+    @Nullable private final Player player;
+    private final InteractionHand hand;
+    private final ItemStack stack;
+    private final BlockPos pos;
+    private final Direction face;
+
+    public UseOnContext(Player player, InteractionHand hand, BlockHitResult hit) {
+        this(player.m_9236_(), player, hand, player.m_21120_(hand), hit.m_82425_(), hit.m_82434_());
+    }
+
+    /** Plain stand-in constructor: stack (in hand, held by player, which may be null) used on face of the block at pos. */
+    protected UseOnContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockPos pos, Direction face) {
+        this.level = level; this.player = player; this.hand = hand; this.stack = stack; this.pos = pos; this.face = face;
+    }
+
+    public Level m_43725_() { return level; }
+    public BlockPos m_8083_() { return pos; }
+    public Direction m_43719_() { return face; }
+    @Nullable public Player m_43723_() { return player; }
+    public ItemStack m_43722_() { return stack; }
+    /** Plain stand-in accessor. */
+    public InteractionHand getHand() { return hand; }
+}

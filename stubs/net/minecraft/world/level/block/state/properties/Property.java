@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.state.properties.Property: only what the mod calls, written from its callers.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+/** A named block-state property with its possible values (first value is the default of a fresh definition). */
+public abstract class Property<T extends Comparable<T>> {
+    private final String name;
+    private final List<T> values;
+
+    protected Property(String name, List<T> values) { this.name = name; this.values = values; }
+
+    public List<T> getPossibleValues() { return values; }
+    @Override public String toString() { return name; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's net.minecraft.world.level.levelgen.placement.PlacementFilter: keeps or drops a position.
+package net.minecraft.world.level.levelgen.placement;
+
+import java.util.stream.Stream;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+
+public abstract class PlacementFilter extends PlacementModifier {
+    @Override
+    public final Stream<BlockPos> getPositions(PlacementContext context, RandomSource random, BlockPos pos) {
+        return m_213917_(context, random, pos) ? Stream.of(pos) : Stream.empty();
+    }
+
+    protected abstract boolean m_213917_(PlacementContext context, RandomSource random, BlockPos pos);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge's net.minecraftforge.common.MinecraftForge: only what the mod calls, written from its callers.
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class MinecraftForge {
+    /** The Forge (game) bus. */
+    public static final IEventBus EVENT_BUS = new EventBus();
+}

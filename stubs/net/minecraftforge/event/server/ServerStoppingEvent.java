@@ -1,0 +1,8 @@
+// Stand-in for Forge's net.minecraftforge.event.server.ServerStoppingEvent: only what the mod calls, written from its callers.
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStoppingEvent extends ServerLifecycleEvent {
+    public ServerStoppingEvent(MinecraftServer server) { super(server); }
+}

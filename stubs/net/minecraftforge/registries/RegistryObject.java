@@ -1,0 +1,27 @@
+// Stand-in for Forge's net.minecraftforge.registries.RegistryObject: only what the mod calls, written from its callers.
+package net.minecraftforge.registries;
+
+import java.util.function.Supplier;
+import net.minecraft.resources.ResourceLocation;
+
+public class RegistryObject<T> implements Supplier<T> {
+    private final ResourceLocation id;
+    T value;
+
+    RegistryObject(ResourceLocation id) { this.id = id; }
+
+    /** Stand-in: an entry that exists already, outside any DeferredRegister. */
+    public static <T> RegistryObject<T> of(ResourceLocation id, T value) {
+        RegistryObject<T> o = new RegistryObject<>(id);
+        o.value = value;
+        return o;
+    }
+
+    public ResourceLocation getId() { return id; }
+
+    @Override
+    public T get() {
+        if (value == null) throw new NullPointerException("Registry Object not present: " + id);
+        return value;
+    }
+}
