@@ -65,7 +65,8 @@ public final class ExampleHost {
     public final MinecraftServer server;
     public final ServerLevel level;
     public final ServerPlayer player;
-    private PrintStream out = System.out;
+    /** Where the console's answers go. */
+    public PrintStream out = System.out;
     private int printedMessages;
     private Screen printedScreen;
 

@@ -7,6 +7,7 @@ import com.example.entity.ModEntities;
 import com.example.worldgen.ModBiomeSources;
 import com.example.worldgen.ModFeatures;
 import com.example.worldgen.ModPlacementModifiers;
+import examplehost.ExampleHost;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -18,7 +19,7 @@ import org.junit.jupiter.api.Test;
 class LoadingTest {
     @Test
     void everyDeferredRegisterResolvesAndAttributesExist() throws Exception {
-        HostTestSupport.host();
+        ExampleHost.start();
         int resolved = 0;
         for (Class<?> holder : new Class<?>[] {ModEntities.class, ModItems.class, ModBlocks.class, ModBlockEntities.class,
                 ModPlacementModifiers.class, ModBiomeSources.class, ModFeatures.class}) {
