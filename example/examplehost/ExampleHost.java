@@ -61,6 +61,7 @@ import net.minecraftforge.registries.DeferredRegister;
  */
 public final class ExampleHost {
     private static boolean modLoaded;
+    private static ExampleHost running;
 
     public final MinecraftServer server;
     public final ServerLevel level;
@@ -78,10 +79,11 @@ public final class ExampleHost {
         System.exit(0);
     }
 
-    /** Loads the mod (once per JVM) and starts a server with one operator player. */
+    /** Loads the mod (once per JVM) and starts a server with one operator player; a server still running stops first. */
     public static ExampleHost start() throws Exception {
         loadMod();
-        return new ExampleHost();
+        if (running != null) running.stop();
+        return running = new ExampleHost();
     }
 
     private static synchronized void loadMod() throws Exception {
@@ -217,6 +219,7 @@ public final class ExampleHost {
     }
 
     public void stop() {
+        if (running == this) running = null;
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
     }
 

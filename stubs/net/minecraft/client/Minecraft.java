@@ -3,6 +3,7 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +13,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.HorseModel;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -37,8 +39,10 @@ public class Minecraft {
     /** Full-bright packed light. */
     public static final int FULL_BRIGHT = 0xF000F0;
     private static final VertexConsumer NO_VERTICES = new VertexConsumer() {};
-    /** Stand-in: hands out a vertex sink that keeps nothing. */
-    public static final MultiBufferSource BUFFERS = type -> NO_VERTICES;
+    /** Stand-in record: the render types (textures) asked for since the last entity or block entity frame began. */
+    public static final List<RenderType> DRAWN = new ArrayList<>();
+    /** Stand-in: hands out a vertex sink that keeps nothing; the render type is recorded. */
+    public static final MultiBufferSource BUFFERS = type -> { DRAWN.add(type); return NO_VERTICES; };
 
     /** player */
     public Player f_91074_;
@@ -95,6 +99,7 @@ public class Minecraft {
     public Matrix4f renderEntity(Entity entity, float partialTick) {
         EntityRenderer r = entityRenderers.get(entity.m_6095_());
         if (r == null) return null;
+        DRAWN.clear();
         PoseStack ps = new PoseStack();
         r.render(entity, partialTick, ps, BUFFERS, FULL_BRIGHT);
         return ps.pose();
@@ -105,6 +110,7 @@ public class Minecraft {
     public boolean renderBlockEntity(BlockEntity be, float partialTick) {
         BlockEntityRenderer r = blockEntityRenderers.get(be.getClass());
         if (r == null) return false;
+        DRAWN.clear();
         r.m_6922_(be, partialTick, new PoseStack(), BUFFERS, FULL_BRIGHT, 0);
         return true;
     }

@@ -13,6 +13,7 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
@@ -41,11 +42,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.chunkSource = new ServerChunkCache(this, generator);
     }
 
-    /** Stand-in host tick: game and day time, scheduled block ticks, every entity not riding (Entity.m_8119_ ticks its riders through m_6083_), removals. */
+    /** Stand-in host tick: game and day time, scheduled block ticks, natural spawns, every entity not riding (Entity.m_8119_ ticks its riders through m_6083_), removals. */
     public void tickStandIn() {
         gameTime++;
         if (m_46469_().m_46207_(GameRules.f_46140_)) dayTime++;
         runScheduledTicks();
+        NaturalSpawner.tickStandIn(this);
         dropRemovedEntities();
         for (Entity e : new ArrayList<>(entities)) {
             if (e.m_213877_() || e.m_20202_() != null) continue;

@@ -135,7 +135,7 @@ public abstract class Level implements LevelAccessor {
         BlockState old = m_6325_(x >> 4, z >> 4).setBlock(x, y, z, state);
         if (old == state) return false;
         long key = BlockPos.m_121882_(x, y, z);
-        BlockEntity be = blockEntities.get(key);
+        BlockEntity be = old.m_60734_() instanceof EntityBlock || state.m_60734_() instanceof EntityBlock ? blockEntities.get(key) : null;
         if (be != null && old.m_60734_() != state.m_60734_()) { blockEntities.remove(key); be = null; }
         if (state.m_60734_() instanceof EntityBlock eb) {
             if (be == null) {

@@ -88,9 +88,10 @@ public class JavelinBehavior implements CombatBehavior {
     }
 
     /**
-     * Aims at the middle of the target, led by its velocity over the flight time times
+     * Aims at the middle of the target, led by its horizontal velocity over the flight time times
      * JAVELIN_LEAD_FACTOR, and throws with JAVELIN_SCATTER as the throw's inaccuracy. Lobs fly at
-     * the near velocity up to JAVELIN_LOB_SWITCH_DIST and at the far velocity beyond.
+     * the near velocity up to JAVELIN_LOB_SWITCH_DIST (or as far as it reaches) and at the far
+     * velocity beyond.
      */
     private void throwJavelin(ArmyZombieEntity soldier, LivingEntity target) {
         ThrownTrident javelin = ModEntities.ARMY_TRIDENT.get().m_20615_(soldier.m_9236_());
@@ -104,9 +105,15 @@ public class JavelinBehavior implements CombatBehavior {
         double speed = dist > ModConfig.JAVELIN_LOB_SWITCH_DIST
                 ? ModConfig.JAVELIN_LOB_FAR_VELOCITY : ModConfig.JAVELIN_LOB_NEAR_VELOCITY;
 
+        if (lob && reach(speed, Math.PI / 4.0, aim.f_82480_ - from.f_82480_) < dist) speed = ModConfig.JAVELIN_LOB_FAR_VELOCITY;
+
         Vec3 vel = launchVelocity(from, aim, speed, lob);
         double flightTicks = dist / Math.max(1.0E-3, horizontal(vel));
-        aim = aim.m_82549_(target.m_20184_().m_82490_(flightTicks * ModConfig.JAVELIN_LEAD_FACTOR));
+        // Horizontal only: a target standing on the ground still carries gravity's pull in its
+        // vertical velocity, which would put the aim under the ground.
+        Vec3 tv = target.m_20184_();
+        aim = aim.m_82520_(tv.f_82479_ * flightTicks * ModConfig.JAVELIN_LEAD_FACTOR, 0.0,
+                tv.f_82481_ * flightTicks * ModConfig.JAVELIN_LEAD_FACTOR);
         vel = launchVelocity(from, aim, speed, lob);
 
         soldier.m_21563_().m_24960_(target, 30f, 30f);

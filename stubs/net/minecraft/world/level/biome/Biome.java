@@ -9,9 +9,11 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
 public class Biome {
@@ -20,6 +22,10 @@ public class Biome {
             .m_246971_(ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation(json.getAsString())));
 
     private final BiomeGenerationSettings generationSettings;
+    /** Stand-in: a "spawners" "monster" entry: the type and its weight (one mob a spawn). */
+    public record SpawnerData(EntityType<?> type, int weight) { }
+    /** Stand-in: the monsters that spawn naturally here (the JSON's "spawners" "monster"). */
+    public final List<SpawnerData> monsterSpawnsStandIn = new ArrayList<>();
 
     public Biome(BiomeGenerationSettings generationSettings) { this.generationSettings = generationSettings; }
 
@@ -37,6 +43,14 @@ public class Biome {
             }
             steps.add(list);
         }
-        return new Biome(new BiomeGenerationSettings(steps));
+        Biome biome = new Biome(new BiomeGenerationSettings(steps));
+        JsonObject spawners = json.has("spawners") ? json.getAsJsonObject("spawners") : new JsonObject();
+        if (spawners.has("monster")) for (JsonElement e : spawners.getAsJsonArray("monster")) {
+            String id = e.getAsJsonObject().get("type").getAsString();
+            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.m_7745_(new ResourceLocation(id));
+            if (type == null) throw new JsonParseException("Unknown entity type " + id);
+            biome.monsterSpawnsStandIn.add(new SpawnerData(type, e.getAsJsonObject().get("weight").getAsInt()));
+        }
+        return biome;
     }
 }

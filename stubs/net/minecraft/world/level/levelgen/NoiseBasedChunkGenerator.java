@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator: flat desert terrain (no noise).
 package net.minecraft.world.level.levelgen;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 
 public class NoiseBasedChunkGenerator extends ChunkGenerator {
@@ -19,12 +17,8 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
 
     @Override
     public void fillNewChunk(Level level, int chunkX, int chunkZ) {
-        BlockState sandstone = Blocks.f_50062_.m_49966_(), sand = Blocks.f_49992_.m_49966_();
-        BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
-        for (int y = level.m_141937_(); y < SURFACE_Y; y++) {
-            BlockState state = y >= SURFACE_Y - 4 ? sand : sandstone;
-            for (int x = 0; x < 16; x++) for (int z = 0; z < 16; z++)
-                level.m_7731_(pos.m_122178_((chunkX << 4) + x, y, (chunkZ << 4) + z), state, 48);
-        }
+        var chunk = level.m_6325_(chunkX, chunkZ);
+        chunk.fill(level.m_141937_(), SURFACE_Y - 4, Blocks.f_50062_.m_49966_());
+        chunk.fill(SURFACE_Y - 4, SURFACE_Y, Blocks.f_49992_.m_49966_());
     }
 }
