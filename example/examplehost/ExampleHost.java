@@ -185,7 +185,8 @@ public final class ExampleHost {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-            Minecraft.m_91087_().renderFrame(0f, List.copyOf(level.blockEntities()));
+            Minecraft.m_91087_().renderFrame(0f, level.blockEntities().stream()
+                    .filter(be -> be.m_58899_().m_123331_(player.m_20183_()) < 64 * 64).toList());
         }
     }
 

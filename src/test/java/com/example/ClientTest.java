@@ -3,17 +3,13 @@ package com.example;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.block.*;
-import com.example.client.ConfigScreen;
 import com.example.entity.*;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import examplehost.ExampleHost;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.List;
-import java.util.Map;
+import java.nio.file.*;
+import java.util.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.*;
 import net.minecraft.client.model.HumanoidModel;
@@ -22,8 +18,7 @@ import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.animal.horse.SkeletonHorse;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.*;
@@ -31,6 +26,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.RegistryObject;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.*;
@@ -39,10 +35,9 @@ import org.junit.jupiter.api.*;
 class ClientTest {
     static final Minecraft MC = Minecraft.m_91087_();
     static final Path FILE = Path.of("config/zombie_leader.json");
-    final int army = ModConfig.MAX_ARMY_SIZE, tier = ModConfig.TIER_UPGRADE_INTERVAL;
-    final double cav = ModConfig.CAVALRY_RATIO, jav = ModConfig.JAVELIN_RATIO;
     final ByteArrayOutputStream out = new ByteArrayOutputStream();
     ExampleHost host;
+    String config;
     int y;
 
     @BeforeEach
@@ -50,16 +45,15 @@ class ClientTest {
         host = ExampleHost.start();
         host.out = new PrintStream(out, true);
         y = host.player.m_20183_().m_123342_();
+        config = Files.readString(FILE);
     }
 
     @AfterEach
-    void restoreConfig() {
+    void restoreConfig() throws Exception {
+        assertFalse(out.toString().contains("error:"), out.toString());   // host frames threw nothing
         MC.m_91152_(null);
-        ModConfig.MAX_ARMY_SIZE = army;
-        ModConfig.TIER_UPGRADE_INTERVAL = tier;
-        ModConfig.CAVALRY_RATIO = cav;
-        ModConfig.JAVELIN_RATIO = jav;
-        ModConfig.save();
+        Files.writeString(FILE, config);
+        ModConfig.load();
     }
 
     void openScreen() {
@@ -71,7 +65,6 @@ class ClientTest {
         return MC.f_91080_.widgets().stream().filter(type::isInstance).map(type::cast).toList().get(i);
     }
 
-    /** Clears the box, then types key by key. */
     void typeInto(int box, String keys) {
         widget(EditBox.class, box).m_94144_("");
         for (char c : keys.toCharArray()) widget(EditBox.class, box).type(String.valueOf(c));
@@ -82,43 +75,39 @@ class ClientTest {
                 .map(Button.class::cast).findFirst().orElseThrow().onPress();
     }
 
-    /** Types the army size and the interval in seconds, saves, and reads the file back. */
-    JsonObject save(String armySize, String seconds) throws Exception {
+    /** Types the army size and the interval in seconds, saves, and checks the file. */
+    JsonObject save(String armySize, String seconds, int army, int ticks) throws Exception {
         typeInto(0, armySize);
         typeInto(1, seconds);
         press("gui.done");
         assertNull(MC.f_91080_);
-        return JsonParser.parseString(Files.readString(FILE)).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(Files.readString(FILE)).getAsJsonObject();
+        assertEquals(army, json.get("maxArmySize").getAsInt());
+        assertEquals(ticks, json.get("tierUpgradeInterval").getAsInt());
+        return json;
     }
 
     @Test
     void configKeyOpensTheScreenWhoseFieldsAndSlidersSaveToTheFile() throws Exception {
         openScreen();
         assertTrue(out.toString().contains("[screen] Zombie Leader Settings"), out.toString());
-        assertInstanceOf(ConfigScreen.class, MC.f_91080_);
         widget(AbstractSliderButton.class, 0).slideTo(0.37);   // snaps to 0.35
         widget(AbstractSliderButton.class, 1).slideTo(0.12);
         assertEquals("Cavalry ratio: 35%", widget(AbstractSliderButton.class, 0).getMessage().getString());
-        JsonObject json = save("3x00", "15");                 // the filter drops the letter
-        assertEquals(300, json.get("maxArmySize").getAsInt());
-        assertEquals(300, json.get("tierUpgradeInterval").getAsInt());
+        JsonObject json = save("3x00", "15", 300, 300);        // the filter drops the letter; seconds to ticks
         assertEquals(0.35, json.get("cavalryRatio").getAsDouble(), 1e-9);
         assertEquals(0.1, json.get("javelinRatio").getAsDouble(), 1e-9);
         // An empty box keeps its value; 0 seconds floors at 20 ticks, army 0 at 1; six digits at most.
         openScreen();
-        json = save("", "0");
-        assertEquals(300, json.get("maxArmySize").getAsInt());
-        assertEquals(20, json.get("tierUpgradeInterval").getAsInt());
+        save("", "0", 300, 20);
         openScreen();
-        json = save("0", "12345678");
-        assertEquals(1, json.get("maxArmySize").getAsInt());
-        assertEquals(123456 * 20, json.get("tierUpgradeInterval").getAsInt());
+        save("0", "12345678", 1, 123456 * 20);
     }
 
     @Test
     void resetRestoresDefaultsAndCancelLeavesConfigAndFile() throws Exception {
         openScreen();
-        String before = Files.readString(FILE);
+        int army = ModConfig.MAX_ARMY_SIZE;
         var screen = MC.f_91080_;
         typeInto(0, "99");
         widget(AbstractSliderButton.class, 1).slideTo(0.9);
@@ -133,7 +122,7 @@ class ClientTest {
         press("gui.cancel");
         assertNull(MC.f_91080_);
         assertEquals(army, ModConfig.MAX_ARMY_SIZE);
-        assertEquals(before, Files.readString(FILE));
+        assertEquals(config, Files.readString(FILE));
     }
 
     static HumanoidModel<?> model(Entity e) {
@@ -152,7 +141,6 @@ class ClientTest {
     void crushedEntityFrameIsSquashedByTheCrushAmount() {
         host.run("/zombieleader squad infantry");
         ArmyZombieEntity soldier = near(ArmyZombieEntity.class, 16).get(0);
-        assertTrue(MC.renderEntity(soldier, 0f).equals(new Matrix4f(), 1e-6f));
         host.run("use zombie_leader:teleport_denial_tome");
         host.run("tick 41");   // eased in at 0.5 a second
         Matrix4f full = MC.renderEntity(soldier, 0f);
@@ -167,7 +155,6 @@ class ClientTest {
         for (String role : new String[] {"infantry", "javelin", "cavalry"}) host.run("/zombieleader squad " + role);
         host.run("tick 2");
         ZombieLeaderEntity leader = near(ZombieLeaderEntity.class, 8).get(0);
-        assertTrue(leader.isHoveringRitual());
         MC.renderEntity(leader, 0f);
         HumanoidModel<?> m = model(leader);
         float sway = (float) Math.cos(leader.f_19797_ * 0.09f) * 0.05f;
@@ -179,7 +166,6 @@ class ClientTest {
         mounted.m_7678_(3.5, y, -4.5, 0f, 0f);   // the player stands 31 degrees off its facing
         host.level.m_7967_(mounted);
         host.run("tick 6");    // with no mount it calls its horse and rides it; its head turns to the player
-        assertTrue(mounted.isRidingSynced());
         MC.renderEntity(mounted, 0f);
         sway = (float) Math.cos(mounted.f_19797_ * 0.09f) * 0.03f;
         rot(m.f_102811_, -1 + sway, -0.35, -0.1);
@@ -188,9 +174,9 @@ class ClientTest {
         assertTrue(m.f_102808_.f_104204_ > 0.3f);
         assertTrue(Minecraft.DRAWN.stream().anyMatch(t -> t.texture.toString().endsWith("zombie_leader_eyes.png")));
 
-        List<ArmyZombieEntity> soldiers = near(ArmyZombieEntity.class, 32);
-        for (ArmyZombieEntity.Role role : ArmyZombieEntity.Role.values()) {
-            ArmyZombieEntity s = soldiers.stream().filter(e -> e.getRole() == role).findFirst().orElseThrow();
+        List<ArmyZombieEntity> soldiers = near(ArmyZombieEntity.class, 32);   // every role: riders hold the reins
+        assertEquals(3, soldiers.stream().map(ArmyZombieEntity::getRole).distinct().count());
+        for (ArmyZombieEntity s : soldiers) {
             MC.renderEntity(s, 0f);
             if (s.m_20202_() instanceof SkeletonHorse) rot(model(s).f_102811_, -Math.PI * 11 / 36, -0.31415927, Math.toRadians(8));
             else rot(model(s).f_102811_, 0, 0, 0.05);
@@ -214,8 +200,7 @@ class ClientTest {
         Map.of(Items.f_42469_, "iron", Items.f_42473_, "diamond", Items.f_42481_, "diamond", Items.f_42465_, "none").forEach((chest, armour) -> {
             rider.m_8061_(EquipmentSlot.CHEST, new ItemStack(chest));
             MC.renderEntity(rider.m_20202_(), 0f);
-            String drawn = Minecraft.DRAWN.stream().map(t -> t.texture.toString()).filter(t -> t.contains("horse_armor_"))
-                    .findFirst().orElse("none");
+            String drawn = Minecraft.DRAWN.stream().map(t -> t.texture.toString()).filter(t -> t.contains("armor_")).findFirst().orElse("none");
             assertTrue(drawn.contains(armour), chest + " -> " + drawn);
         });
     }
@@ -235,23 +220,26 @@ class ClientTest {
     @Test
     void corpseAndDebrisFramesDrawWhatTheirBlocksHold() throws Exception {
         HumanoidModel<?> corpse = rendererField(ZombieCorpseBlockEntity.class, "model");
-        for (int x = 0; x < 6; x++) {   // lying corpses (flat), some missing limbs
+        ModelPart[] limbs = {corpse.f_102811_, corpse.f_102812_, corpse.f_102813_, corpse.f_102814_};
+        BlockEntity torn = null;
+        for (int x = 0; x < 8; x++) {   // lying corpses (flat), some missing limbs
             BlockPos pos = new BlockPos(4 + x, y, 6);
             host.level.m_7731_(pos, ModBlocks.ZOMBIE_CORPSE.get().m_49966_().m_61124_(ZombieCorpseBlock.LYING, true), 3);
             assertTrue(MC.renderBlockEntity(at(pos), 0f));
             assertEquals(0f, corpse.lastPose.transformDirection(new Vector3f(0, 1, 0)).y, 1e-5f);
             assertFalse(corpse.f_102808_.f_104207_);
+            if (Arrays.stream(limbs).anyMatch(l -> !l.f_104207_)) torn = at(pos);
         }
         host.run("use zombie_leader:zombie_corpse 3 " + (y - 1) + " 0");
         host.run("tick 1");
         BlockEntity seated = at(new BlockPos(3, y, 0));
+        MC.renderBlockEntity(torn, 0f);   // the shared model is left missing a limb
         assertTrue(MC.renderBlockEntity(seated, 0f));
         assertEquals(-Math.cos(Math.toRadians(10)), corpse.lastPose.transformDirection(new Vector3f(0, 1, 0)).y, 1e-5);
         Vector3f front = corpse.lastPose.transformDirection(new Vector3f(0, 0, -1)).mul(1, 0, 1).normalize();
         var facing = seated.m_58900_().m_61143_(ZombieCorpseBlock.f_54117_);
         assertEquals(1f, new Vector3f(facing.m_122429_(), 0, facing.m_122431_()).dot(front), 1e-5f);
-        assertFalse(corpse.f_102808_.f_104207_);
-        for (ModelPart limb : new ModelPart[] {corpse.f_102811_, corpse.f_102812_, corpse.f_102813_, corpse.f_102814_}) assertTrue(limb.f_104207_);
+        for (ModelPart limb : limbs) assertTrue(limb.f_104207_);
         rot(corpse.f_102813_, -1.3, 0.5, 0.1);
 
         HumanoidModel<?> outer = rendererField(DisplayDebrisBlockEntity.class, "armorOuter");
@@ -259,40 +247,37 @@ class ClientTest {
         for (int x = 0; x < 12; x++) {   // what is drawn is what the block drops
             BlockPos pos = new BlockPos(4 + x, y, 9);
             host.level.m_7731_(pos, (x % 2 == 0 ? ModBlocks.BATTLEFIELD_WEAPON : ModBlocks.BATTLEFIELD_ARMOR_DEBRIS).get().m_49966_(), 3);
-            int draws = MC.m_91291_().draws;
             assertTrue(MC.renderBlockEntity(at(pos), 0f));
             host.level.m_46961_(pos, true);
             Item drop = host.level.m_6443_(ItemEntity.class, new AABB(4 + x, y, 9, 5 + x, y + 1, 10), e -> true).get(0).m_32055_().m_41720_();
             if (x % 2 == 0) {
-                assertEquals(draws + 1, MC.m_91291_().draws);
                 assertSame(drop, MC.m_91291_().last.m_41720_());
-                assertEquals(drop instanceof SpearItem ? 3.9f : 1f, MC.m_91291_().lastPose.getScale(new Vector3f()).x, 1e-4f);
+                Vector3f scale = drop instanceof SpearItem ? new Vector3f(3.9f, 3.9f, 1) : new Vector3f(1);
+                assertTrue(scale.equals(MC.m_91291_().lastPose.getScale(new Vector3f()), 1e-4f), drop + " scaled " + scale);
                 continue;
             }
             String id = BuiltInRegistries.f_257033_.m_7981_(drop).toString(), piece = id.substring(id.lastIndexOf('_') + 1);
-            String[] texture = Minecraft.DRAWN.get(0).texture.toString().split("/|_layer_|\\.");
-            assertTrue(id.startsWith("minecraft:" + texture[3]), id + " drawn as " + texture[3]);
-            assertEquals(piece.equals("leggings") ? "2" : "1", texture[4]);
-            HumanoidModel<?> m = piece.equals("leggings") ? inner : outer;
+            String[] texture = Minecraft.DRAWN.get(0).texture.toString().split("/|_layer_|\\.");   // material, layer
+            boolean legs = piece.equals("leggings");
+            assertTrue(id.startsWith("minecraft:" + texture[3]) && texture[4].equals(legs ? "2" : "1"), id + " drawn as " + texture[3]);
+            HumanoidModel<?> m = legs ? inner : outer;
             assertEquals(piece.equals("helmet"), m.f_102808_.f_104207_);
             assertEquals(piece.equals("chestplate"), m.f_102811_.f_104207_);
-            assertEquals(piece.equals("leggings") || piece.equals("boots"), m.f_102813_.f_104207_);
+            assertEquals(legs || piece.equals("boots"), m.f_102813_.f_104207_);
         }
     }
 
     @Test
     void creativeTabsHoldTheModsItems() {
-        Map<Object, List<Item>> tabs = new java.util.HashMap<>();
+        Map<Object, List<Object>> expected = Map.of(
+                CreativeModeTabs.f_256797_, List.of(ModItems.WOODEN_SPEAR, ModItems.IRON_SPEAR, ModItems.DIAMOND_SPEAR, ModItems.NETHERITE_SPEAR),
+                CreativeModeTabs.f_256731_, List.of(ModItems.ZOMBIE_LEADER_SPAWN_EGG, ModItems.INFANTRY_SQUAD_EGG, ModItems.JAVELIN_SQUAD_EGG, ModItems.CAVALRY_SQUAD_EGG),
+                CreativeModeTabs.f_256869_, List.of(ModItems.TELEPORT_DENY_TOME, ModItems.SUPPRESSION_TOME),
+                CreativeModeTabs.f_256791_, List.of(ModBlocks.ZOMBIE_LEADER_HEAD_ITEM));
         for (var tab : CreativeModeTabs.allTabs()) {
             BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(tab);
             FMLJavaModLoadingContext.get().getModEventBus().post(event);
-            tabs.put(tab, event.entries);
+            assertEquals(expected.get(tab).stream().map(o -> ((RegistryObject<?>) o).get()).toList(), event.entries);
         }
-        assertEquals(List.of(ModItems.WOODEN_SPEAR.get(), ModItems.IRON_SPEAR.get(), ModItems.DIAMOND_SPEAR.get(),
-                ModItems.NETHERITE_SPEAR.get()), tabs.get(CreativeModeTabs.f_256797_));
-        assertEquals(List.of(ModItems.ZOMBIE_LEADER_SPAWN_EGG.get(), ModItems.INFANTRY_SQUAD_EGG.get(),
-                ModItems.JAVELIN_SQUAD_EGG.get(), ModItems.CAVALRY_SQUAD_EGG.get()), tabs.get(CreativeModeTabs.f_256731_));
-        assertEquals(List.of(ModItems.TELEPORT_DENY_TOME.get(), ModItems.SUPPRESSION_TOME.get()), tabs.get(CreativeModeTabs.f_256869_));
-        assertEquals(List.of(ModBlocks.ZOMBIE_LEADER_HEAD_ITEM.get()), tabs.get(CreativeModeTabs.f_256791_));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.example.entity.ArmyZombieEntity;
 import com.example.entity.ArmyZombieEntity.Role;
 import com.example.entity.ModEntities;
+import com.example.entity.Squad;
+import com.example.entity.SquadFormation;
 import com.example.entity.ZombieLeaderEntity;
 import examplehost.ExampleHost;
 import java.util.Arrays;
@@ -78,6 +80,7 @@ class LeaderArmyTest {
         List<ArmyZombieEntity> guard = army.stream().filter(a -> roster(tag, "SquadAlpha").contains(a.m_20148_())).toList();
         double radius = ModConfig.CIRCLE_RADIUS_ALPHA + ModConfig.CIRCLE_RADIUS_GROWTH * guard.size();
         for (ArmyZombieEntity g : guard) assertEquals(radius, horizontal(g.getCommandPos(), leader.m_20182_()), 1e-6);
+        assertEquals(0, horizontal(mean(guard), leader.m_20182_()), 1e-6, "an even ring around the leader");
 
         // The wild zombie 40 blocks off is sought, recruited, and the guard's circle follows the leader.
         Vec3 start = leader.m_20182_();
@@ -86,6 +89,7 @@ class LeaderArmyTest {
         assertEquals(21, leader.getTotalArmySize());
         assertTrue(horizontal(leader.m_20182_(), start) > 12, "leader went to it");
         for (ArmyZombieEntity g : guard) assertEquals(radius, horizontal(g.getCommandPos(), leader.m_20182_()), 1.0);
+        assertEquals(0, horizontal(mean(guard), leader.m_20182_()), 1.0);
 
         // The squads survive a save and load of the leader.
         CompoundTag saved = new CompoundTag();
@@ -96,6 +100,51 @@ class LeaderArmyTest {
         loaded.m_7380_(again);
         for (String s : SQUADS) assertEquals(roster(saved, s), roster(again, s), s);
         assertEquals(21, loaded.getTotalArmySize());
+    }
+
+    /**
+     * Combat formations face the threat, lie before or behind the leader as their kind says, and
+     * each pair of squads mirrors one another across the line to the threat; the garrison square
+     * sits at its camp post. Leader at the origin moving toward +Z, threat toward +X.
+     */
+    @Test
+    void squadFormationsTakeTheirShapeAroundTheLeader() {
+        Vec3 leaderPos = Vec3.f_82478_, threat = new Vec3(40, 0, 0);
+        int n = 8;
+        for (SquadFormation f : SquadFormation.values()) {
+            boolean combat = f.ordinal() >= SquadFormation.SHIELD_CIRCLE.ordinal();
+            Squad left = new Squad(Squad.SquadType.BETA), right = new Squad(Squad.SquadType.BETA_2);
+            for (Squad sq : List.of(left, right)) {
+                sq.setFormation(f);
+                for (int i = 0; i < n; i++) sq.addMember(UUID.randomUUID());
+                sq.calculatePositions(leaderPos, new Vec3(0, 0, 1), combat ? threat : null,
+                        f == SquadFormation.SQUARE ? ZombieLeaderEntity.LeaderState.ENCAMPED : ZombieLeaderEntity.LeaderState.SEEKING);
+            }
+            if (combat) assertEquals(1.0, left.getFacing().f_82479_, 1e-9, f + " faces the threat");
+            if (f == SquadFormation.FOLLOW || f == SquadFormation.LOOSE) continue;
+            Vec3 axis = combat ? new Vec3(1, 0, 0) : new Vec3(0, 0, 1), sumLeft = Vec3.f_82478_, sumRight = Vec3.f_82478_;
+            for (int i = 0; i < n; i++) {
+                Vec3 a = left.getPositionForMember(i);
+                sumLeft = sumLeft.m_82549_(a);
+                sumRight = sumRight.m_82549_(right.getPositionForMember(i));
+                double along = a.m_82526_(axis);
+                if (f != SquadFormation.CIRCLE && f != SquadFormation.SHIELD_CIRCLE)
+                    assertTrue(a.m_82546_(axis.m_82490_(along)).m_82526_(new Vec3(axis.f_82481_, 0, -axis.f_82479_)) > 0, f + " on its side");
+                switch (f) {
+                    case BAND -> assertTrue(along < 0, "javelin band behind the leader");
+                    case BLOCK, WEDGE, HALF_WEDGE, HALF_CRESCENT, SKIRMISH -> assertTrue(along > 0, f + " before the leader");
+                    case SHIELD_CIRCLE -> assertEquals(ModConfig.CIRCLE_RADIUS_BETA + ModConfig.CIRCLE_RADIUS_GROWTH * n, a.m_82553_(), 1e-9);
+                    case SQUARE -> assertEquals(ModConfig.GARRISON_FRONT_FWD, along, 2 * ModConfig.GARRISON_SQUARE_SPACING);
+                    default -> { }
+                }
+            }
+            Vec3 mirrored = axis.m_82490_(2 * sumLeft.m_82526_(axis)).m_82546_(sumLeft);
+            assertEquals(0, mirrored.m_82546_(sumRight).m_82553_(), 1e-9, f + ": the _2 squad mirrors the first");
+        }
+    }
+
+    static Vec3 mean(List<ArmyZombieEntity> soldiers) {
+        return soldiers.stream().map(ArmyZombieEntity::getCommandPos).reduce(Vec3.f_82478_, Vec3::m_82549_).m_82490_(1.0 / soldiers.size());
     }
 
     static double horizontal(Vec3 a, Vec3 b) {

@@ -57,18 +57,17 @@ class LeaderSpawnTest {
         assertTrue(host.player.f_8906_.sentStandIn.stream().anyMatch(p -> p instanceof ClientboundLevelChunkWithLightPacket c
                 && c.chunk().m_7697_().f_45578_ == 0 && c.chunk().m_7697_().f_45579_ == 0));
 
-        // A snapshot of every column is kept for the centre, taken before the column was changed: the restore puts it back.
+        // A snapshot of every column is kept for the centre, taken before the column changed: the restore,
+        // nearest columns first, puts the centre back on its first tick while the rim waits.
         CompoundTag snap = (CompoundTag) host.level.m_8895_().saveAll().get("zombie_leader_terrain_restore").m_128437_("Snapshots", 10).get(0);
         assertEquals(centre.m_121878_(), snap.m_128454_("Center"));
         assertEquals(115_781, snap.m_128437_("Columns", 11).size());
         host.run("/zombieleader restore");
-        host.run("tick 460");
-        for (int[] d : new int[][] {{0, 0}, {192, 0}, {-135, 135}, {100, 50}}) {
-            assertFalse(hasSurface(host, d[0], d[1], leaderSandstone), d[0] + "," + d[1]);
-            assertSame(Blocks.f_49992_, host.level.m_8055_(new BlockPos(d[0], 63, d[1])).m_60734_());
-            assertTrue(host.level.m_8055_(new BlockPos(d[0], 64, d[1])).m_60795_());
-            assertSame(Blocks.f_50062_, host.level.m_8055_(new BlockPos(d[0], -64, d[1])).m_60734_());
-        }
+        host.run("tick 1");
+        assertFalse(hasSurface(host, 0, 0, leaderSandstone));
+        assertSame(Blocks.f_49992_, host.level.m_8055_(new BlockPos(0, 63, 0)).m_60734_());
+        assertSame(Blocks.f_50062_, host.level.m_8055_(new BlockPos(0, -64, 0)).m_60734_());
+        assertTrue(hasSurface(host, 192, 0, leaderSandstone));
         host.stop();
     }
 

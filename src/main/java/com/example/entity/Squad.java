@@ -310,6 +310,6 @@ public class Squad {
         int cols = (int) Math.ceil(Math.sqrt(n));
         int rows = (n + cols - 1) / cols;
         return at(postFwd - (i / cols - (rows - 1) / 2.0) * spacing,
-                side * postSide + (i % cols - (cols - 1) / 2.0) * spacing);
+                side * (postSide + (i % cols - (cols - 1) / 2.0) * spacing));
     }
 }

@@ -33,6 +33,7 @@ public class Heightmap {
     /** Keeps the column right after the block at (x, y, z) became {@code state}. */
     public void update(int x, int y, int z, BlockState state) {
         int i = (x & 15) | (z & 15) << 4, h = heights[i];
+        if (y < h - 1) return; // below the top block: the height cannot change
         if (type.test.test(state)) {
             if (y >= h) heights[i] = y + 1;
         } else if (y == h - 1) {
