@@ -30,6 +30,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.state.BlockState;
@@ -156,6 +158,7 @@ public final class ExampleHost {
             else if (w[0].equals("use")) use(w);
             else if (w[0].equals("pearl")) pearl(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
             else if (w[0].equals("press")) press(w[1]);
+            else if (w[0].equals("attack")) attack(w.length > 1 ? w[1] : null);
             else out.println("unknown line: " + line);
         } catch (RuntimeException e) {
             out.println("error: " + e);
@@ -211,6 +214,20 @@ public final class ExampleHost {
         player.m_7678_(x, y, z, player.m_146908_(), player.m_146909_());
         if (event.getAttackDamage() > 0) player.m_6469_(new DamageSource(DamageType.FALL, null, null), event.getAttackDamage());
         return true;
+    }
+
+    /** The player strikes the nearest living entity within 6 blocks (of that type, if one is named). */
+    public boolean attack(String typeId) {
+        LivingEntity target = null;
+        for (LivingEntity e : level.m_6443_(LivingEntity.class, player.m_20191_().m_82400_(6.0), e -> e != player
+                && (typeId == null || BuiltInRegistries.f_256780_.m_7981_(e.m_6095_()).toString().equals(typeId)))) {
+            if (target == null || player.m_20280_(e) < player.m_20280_(target)) target = e;
+        }
+        if (target == null) {
+            out.println("nothing to attack");
+            return false;
+        }
+        return target.m_6469_(player.m_269291_().m_269333_(player), (float) player.m_21051_(Attributes.f_22281_).m_22135_());
     }
 
     public void press(String name) {
