@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Stream;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -29,6 +31,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -159,6 +162,8 @@ public final class ExampleHost {
             else if (w[0].equals("pearl")) pearl(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
             else if (w[0].equals("press")) press(w[1]);
             else if (w[0].equals("attack")) attack(w.length > 1 ? w[1] : null);
+            else if (w[0].equals("entities")) entities();
+            else if (w[0].equals("summon")) summon(w[1], Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
             else out.println("unknown line: " + line);
         } catch (RuntimeException e) {
             out.println("error: " + e);
@@ -214,6 +219,25 @@ public final class ExampleHost {
         player.m_7678_(x, y, z, player.m_146908_(), player.m_146909_());
         if (event.getAttackDamage() > 0) player.m_6469_(new DamageSource(DamageType.FALL, null, null), event.getAttackDamage());
         return true;
+    }
+
+    /** Prints how many entities of each type are within 64 blocks of the player, and how many of them ride. */
+    public void entities() {
+        Map<String, int[]> counts = new TreeMap<>();
+        for (Entity e : level.m_6443_(Entity.class, player.m_20191_().m_82400_(64.0), e -> e != player)) {
+            int[] c = counts.computeIfAbsent(String.valueOf(BuiltInRegistries.f_256780_.m_7981_(e.m_6095_())), k -> new int[2]);
+            c[0]++;
+            if (e.m_20159_()) c[1]++;
+        }
+        counts.forEach((type, c) -> out.println(type + " x" + c[0] + (c[1] > 0 ? " (" + c[1] + " riding)" : "")));
+    }
+
+    /** Places a new entity of that type at x y z, as natural spawning or a summon would. */
+    public Entity summon(String typeId, double x, double y, double z) {
+        Entity e = BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation(typeId)).m_20615_(level);
+        e.m_7678_(x, y, z, 0f, 0f);
+        level.m_7967_(e);
+        return e;
     }
 
     /** The player strikes the nearest living entity within 6 blocks (of that type, if one is named). */

@@ -18,6 +18,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Job 9: the soldiers of each role fight, wear their tier kits, and wild ones keep their own ways. */
@@ -90,7 +91,7 @@ class ArmySoldierTest {
         // Ordered to hold its spot facing the player with the shield up, once the block is ready.
         inf.m_6710_(null);
         inf.setShouldBlock(true);
-        inf.receiveCommand(inf.m_20182_(), new net.minecraft.world.phys.Vec3(0, 0, -1));
+        inf.receiveCommand(inf.m_20182_(), new Vec3(0, 0, -1));
         host.tick(30);
         assertTrue(inf.m_21254_(), "shield raised");
         float before = target.m_21223_();

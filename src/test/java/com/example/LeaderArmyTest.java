@@ -13,8 +13,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.IntStream;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.horse.SkeletonHorse;
 import net.minecraft.world.entity.monster.Zombie;
@@ -100,6 +100,7 @@ class LeaderArmyTest {
         loaded.m_7380_(again);
         for (String s : SQUADS) assertEquals(roster(saved, s), roster(again, s), s);
         assertEquals(21, loaded.getTotalArmySize());
+        host.stop();
     }
 
     /**
