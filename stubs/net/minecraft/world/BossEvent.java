@@ -18,6 +18,5 @@ public abstract class BossEvent {
 
     public Component m_18861_() { return name; }
     public void m_6456_(Component name) { this.name = name; }
-    public float m_142717_() { return progress; }
     public void m_142711_(float progress) { this.progress = progress; }
 }

@@ -10,7 +10,6 @@ import net.minecraft.world.BossEvent;
 
 public class ServerBossEvent extends BossEvent {
     private final Set<ServerPlayer> players = new LinkedHashSet<>();
-    private boolean visible = true;
 
     public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) { super(name, color, overlay); }
 
@@ -18,6 +17,4 @@ public class ServerBossEvent extends BossEvent {
     public void m_6539_(ServerPlayer p) { players.remove(p); }
     public void m_7706_() { players.clear(); }
     public Collection<ServerPlayer> m_8324_() { return Collections.unmodifiableSet(players); }
-    public boolean m_8323_() { return visible; }
-    public void m_8321_(boolean v) { visible = v; }
 }

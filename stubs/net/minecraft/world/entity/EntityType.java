@@ -62,7 +62,6 @@ public class EntityType<T extends Entity> {
         }
 
         public Builder<T> m_20699_(float width, float height) { this.width = width; this.height = height; return this; }
-        public Builder<T> m_20702_(int range) { return this; }
         public EntityType<T> m_20712_(String name) { return new EntityType<>(factory, category, width, height, name); }
     }
 }

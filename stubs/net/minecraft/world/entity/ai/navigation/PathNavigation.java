@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.ai.navigation.PathNavigation: a straight line, no pathfinding.
 package net.minecraft.world.entity.ai.navigation;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
 
@@ -22,7 +21,6 @@ public class PathNavigation {
         return true;
     }
 
-    public boolean m_5624_(Entity e, double speed) { return m_26519_(e.m_20185_(), e.m_20186_(), e.m_20189_(), speed); }
     public boolean m_26571_() { return target == null; }
     public void m_26573_() { target = null; mob.m_21566_().stop(); }
 
