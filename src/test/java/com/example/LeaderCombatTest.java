@@ -139,7 +139,7 @@ class LeaderCombatTest {
     }
 
     @Test
-    void saveAndLoadKeepSquadsHomeHostileTypesAndLearnedSpeeds() throws Exception {
+    void saveAndLoadKeepHomeHostileTypesAndLearnedSpeeds() throws Exception {
         ZombieLeaderEntity l = leader(10, 0, 4, new CompoundTag());
         host.run("tick 41");
         SkeletonHorse enemy = horse(30.5, 64, 0.5);
@@ -153,11 +153,10 @@ class LeaderCombatTest {
         loaded.m_7378_(saved);
         CompoundTag again = new CompoundTag();
         loaded.m_7380_(again);
-        assertEquals(4, loaded.getTotalArmySize());
         assertTrue(loaded.isHostileType(EntityType.f_20525_));
         assertFalse(saved.m_128469_("LearnedSpeeds").m_128431_().isEmpty());
-        for (String key : List.of("SquadAlpha", "SquadDelta", "SquadGamma", "HostileTypes"))
-            assertEquals(saved.m_128437_(key, 8).toString(), again.m_128437_(key, 8).toString(), key);
+        // The squads' round trip is LeaderArmyTest's; here the combat state.
+        assertEquals(saved.m_128437_("HostileTypes", 8).toString(), again.m_128437_("HostileTypes", 8).toString());
         assertEquals(saved.m_128469_("LearnedSpeeds").toString(), again.m_128469_("LearnedSpeeds").toString());
         assertEquals(List.of(10, 64, 0), List.of(again.m_128451_("HomeX"), again.m_128451_("HomeY"), again.m_128451_("HomeZ")));
     }
