@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.horse.SkeletonHorse;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
@@ -26,6 +27,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -93,6 +95,34 @@ class LeaderCombatTest {
         assertTrue(flier.m_20186_() < 65, "flier at " + flier.m_20186_());
         assertTrue(host.level.m_8055_(new BlockPos(20, 74, 0)).m_60795_());
         assertTrue(flier.m_21223_() < flier.m_21233_());
+    }
+
+    /** An elite player (max health 100) fights the leader twice; the first fight outlasts the mid-fight settlement. */
+    @Test
+    void shieldCircleFacesOutwardAndEachFightEarnsMerit() throws Exception {
+        ZombieLeaderEntity l = leader(10, 0, 6, new CompoundTag());
+        host.player.m_21051_(Attributes.f_22276_).m_22100_(100);
+        host.player.m_21153_(100);
+        host.run("tick 41");
+        l.f_19797_ = 1190; // the settlement every 1200 ticks falls in the first fight
+        Squad alpha = (Squad) field(l, "squadAlpha");
+        for (int fight = 0; fight < 2; fight++) {
+            host.player.m_7678_(l.m_20185_() + 2, l.m_20186_(), l.m_20189_(), 0, 0);
+            host.run("attack zombie_leader:zombie_leader");
+            host.run("tick 20");
+            for (int i = 0; fight == 0 && i < alpha.getMemberCount(); i++) {
+                CompoundTag t = new CompoundTag();
+                host.level.m_8791_(alpha.getMembersView().get(i)).m_7380_(t);
+                Vec3 face = new Vec3(t.m_128459_("FaceX"), t.m_128459_("FaceY"), t.m_128459_("FaceZ"));
+                assertTrue(t.m_128471_("ShouldBlock") && face.m_82526_(alpha.getPositionForMember(i).m_82546_(alpha.getCenterPos()).m_82541_()) > 0.9,
+                        "a blocking guard faces away from the circle's centre");
+            }
+            int before = l.getTotalArmySize();
+            host.player.m_7678_(l.m_20185_() + 200, l.m_20186_(), l.m_20189_(), 0, 0);
+            for (int k = 0; k < 60 && l.isInCombat(); k++) host.run("tick 10"); // the fight ends after its rescan
+            assertFalse(l.isInCombat());
+            if (fight == 1) assertEquals(before + 1, l.getTotalArmySize(), "the second fight's merit buys a reinforcement");
+        }
     }
 
     @Test

@@ -1906,7 +1906,7 @@ public class ZombieLeaderEntity extends Zombie {
                 Entity e = sw.m_8791_(id);
                 if (!(e instanceof ArmyZombieEntity member) || !member.m_6084_()) continue;
                 Vec3 pos = squad.getPositionForMember(i);
-                member.receiveCommand(pos, squad.getFacing());
+                member.receiveCommand(pos, memberFacing(squad, pos));
             }
         }
 
@@ -2062,10 +2062,10 @@ public class ZombieLeaderEntity extends Zombie {
      * enemies already counted are not credited again.
      */
     private void settleCombatRewards(boolean combatEnded) {
+        if (combatEnded) combatEngagedIds.clear();
         if (combatMeritTotal <= 0.0) return;
         double pool = combatMeritTotal / 4.0;
         combatMeritTotal = 0.0;
-        if (combatEnded) combatEngagedIds.clear();
         ServerLevel sw = (ServerLevel) this.m_9236_();
         List<ArmyZombieEntity> wounded = new ArrayList<>();
         for (Squad squad : allSquads()) {
@@ -2899,20 +2899,7 @@ public class ZombieLeaderEntity extends Zombie {
             centerCount++;
             LivingEntity memberTarget = syncTarget;
             Vec3 pos = squad.getPositionForMember(i);
-            Vec3 faceDir;
-            // 盾圈：每人面朝圆心外侧
-            if (formation == SquadFormation.SHIELD_CIRCLE) {
-                Vec3 center = squad.getCenterPos();
-                // A centre within 0.1 of the world origin is treated as unset, and the leader's
-                // position is used instead.
-                if (center.m_82557_(Vec3.f_82478_) < 0.01)
-                    center = m_20182_(); // 无形心时以领主位置为圆心
-                Vec3 outward = pos.m_82546_(center).m_82541_();
-                faceDir = outward.m_82556_() < 1.0E-6 ? new Vec3(0, 0, 1) : outward;
-            } else {
-                faceDir = squad.getFacing();
-            }
-            member.receiveCommand(pos, faceDir);
+            member.receiveCommand(pos, memberFacing(squad, pos));
 
             if (member.getRole() == ArmyZombieEntity.Role.INFANTRY) {
                 member.setShouldBlock(shieldOrder);
@@ -2947,6 +2934,18 @@ public class ZombieLeaderEntity extends Zombie {
         }
         if (centerCount > 0)
             squad.setSquadCenter(centerSum.m_82490_(1.0 / centerCount));
+    }
+
+    private Vec3 memberFacing(Squad squad, Vec3 pos) {
+        // 盾圈：每人面朝圆心外侧
+        if (squad.getFormation() != SquadFormation.SHIELD_CIRCLE) return squad.getFacing();
+        Vec3 center = squad.getCenterPos();
+        // A centre within 0.1 of the world origin is treated as unset, and the leader's
+        // position is used instead.
+        if (center.m_82557_(Vec3.f_82478_) < 0.01)
+            center = m_20182_(); // 无形心时以领主位置为圆心
+        Vec3 outward = pos.m_82546_(center).m_82541_();
+        return outward.m_82556_() < 1.0E-6 ? new Vec3(0, 0, 1) : outward;
     }
 
     private void discardSquad(Squad squad, ServerLevel sw) {
