@@ -100,6 +100,11 @@ class LeaderArmyTest {
         loaded.m_7380_(again);
         for (String s : SQUADS) assertEquals(roster(saved, s), roster(again, s), s);
         assertEquals(21, loaded.getTotalArmySize());
+
+        // Two killed soldiers leave the roster once their bodies are gone.
+        guard.subList(0, 2).forEach(g -> g.m_6469_(host.level.m_269111_().m_269425_(), 1000f));
+        host.tick(30);
+        assertEquals(19, leader.getTotalArmySize());
         host.stop();
     }
 

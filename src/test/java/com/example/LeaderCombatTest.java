@@ -209,7 +209,7 @@ class LeaderCombatTest {
         assertNotNull(host.level.m_6188_().m_83489_(l.getTeamName()));
 
         l.m_6469_(host.level.m_269111_().m_269425_(), 1000f);
-        host.run("tick 2");
+        host.run("tick 21"); // the body stays for its death time
         assertTrue(l.m_213877_() && mount.m_213877_());
         assertEquals(List.of(), army());
         assertNull(host.level.m_6188_().m_83489_(l.getTeamName()));

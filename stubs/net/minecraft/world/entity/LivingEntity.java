@@ -27,7 +27,7 @@ public abstract class LivingEntity extends Entity {
     public float f_20883_, f_20884_, f_20886_;
     public int f_20916_;
     private float headYaw, health, lastHurt;
-    private int invulnerableTime, lastHurtByMobTime;
+    private int invulnerableTime, lastHurtByMobTime, deathTime;
     private boolean dead, jumping;
     private LivingEntity lastHurtByMob;
     private InteractionHand usedHand;
@@ -105,13 +105,12 @@ public abstract class LivingEntity extends Entity {
         if (fallDistance > 3) m_6469_(new net.minecraft.world.damagesource.DamageSource(DamageType.FALL, null, null), fallDistance - 3);
     }
 
-    /** Death: drops what it should and leaves the level. */
+    /** Death: drops what it should; the body leaves the level 20 ticks later (aiStep). */
     public void m_6667_(DamageSource source) {
         if (dead) return;
         dead = true;
         health = 0;
         dropOnDeath();
-        m_142687_(RemovalReason.KILLED);
     }
 
     protected void dropOnDeath() { }
@@ -187,7 +186,7 @@ public abstract class LivingEntity extends Entity {
         effects.values().removeIf(e -> !e.tickDown());
         for (EquipmentSlot slot : EquipmentSlot.values())
             if (applied.containsKey(slot) && m_6844_(slot).m_41619_()) updateModifiers(slot);
-        if (health <= 0 && !dead) m_142687_(RemovalReason.KILLED);
+        if (health <= 0 && ++deathTime >= 20) m_142687_(RemovalReason.KILLED);
         if (jumping && m_20096_()) m_20334_(m_20184_().f_82479_, 0.42, m_20184_().f_82481_);
     }
 
