@@ -42,11 +42,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -164,6 +166,7 @@ public final class ExampleHost {
             else if (w[0].equals("pearl")) pearl(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
             else if (w[0].equals("press")) press(w[1]);
             else if (w[0].equals("attack")) attack(w.length > 1 ? w[1] : null);
+            else if (w[0].equals("break")) breakBlock(new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])));
             else if (w[0].equals("entities")) entities();
             else if (w[0].equals("summon")) summon(w[1], Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
             else out.println("unknown line: " + line);
@@ -242,18 +245,48 @@ public final class ExampleHost {
         return e;
     }
 
-    /** The player strikes the nearest living entity within 6 blocks (of that type, if one is named). */
+    /**
+     * The player strikes as a left click does: the nearest living entity (of that type, if one is named) whose box is
+     * within the player's entity reach of its eyes; a hit runs the held item's hit method. Prints the held item and its damage.
+     */
     public boolean attack(String typeId) {
+        double reach = player.m_21051_(ForgeMod.ENTITY_REACH.get()).m_22135_();
         LivingEntity target = null;
-        for (LivingEntity e : level.m_6443_(LivingEntity.class, player.m_20191_().m_82400_(6.0), e -> e != player
+        for (LivingEntity e : level.m_6443_(LivingEntity.class, player.m_20191_().m_82400_(reach), e -> e != player && e.m_6084_()
+                && reachSqr(e) <= reach * reach
                 && (typeId == null || BuiltInRegistries.f_256780_.m_7981_(e.m_6095_()).toString().equals(typeId)))) {
-            if (target == null || player.m_20280_(e) < player.m_20280_(target)) target = e;
+            if (target == null || reachSqr(e) < reachSqr(target)) target = e;
         }
         if (target == null) {
-            out.println("nothing to attack");
+            out.println("nothing to attack within " + reach + " blocks");
             return false;
         }
-        return target.m_6469_(player.m_269291_().m_269333_(player), (float) player.m_21051_(Attributes.f_22281_).m_22135_());
+        ItemStack held = player.m_21120_(InteractionHand.MAIN_HAND);
+        boolean hit = target.m_6469_(player.m_269291_().m_269333_(player), (float) player.m_21051_(Attributes.f_22281_).m_22135_());
+        if (hit && !held.m_41619_()) held.m_41720_().m_7579_(held, target, player);
+        out.println((hit ? "hit " : "missed ") + BuiltInRegistries.f_256780_.m_7981_(target.m_6095_()) + "; held "
+                + BuiltInRegistries.f_257033_.m_7981_(held.m_41720_()) + " damage " + held.getDamageValue() + "/" + held.m_41776_());
+        return hit;
+    }
+
+    /** The squared distance from the player's eyes to the nearest point of the entity's box. */
+    private double reachSqr(Entity e) {
+        AABB box = e.m_20191_();
+        double dx = Math.max(box.f_82288_ - player.m_20185_(), Math.max(0, player.m_20185_() - box.f_82291_));
+        double dy = Math.max(box.f_82289_ - player.eyeY(), Math.max(0, player.eyeY() - box.f_82292_));
+        double dz = Math.max(box.f_82290_ - player.m_20189_(), Math.max(0, player.m_20189_() - box.f_82293_));
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** The player breaks the block at x y z as a left click does: the main-hand item is asked first, then the block is destroyed with its drops. */
+    public boolean breakBlock(BlockPos pos) {
+        BlockState state = level.m_8055_(pos);
+        if (!player.m_21120_(InteractionHand.MAIN_HAND).m_41720_().m_6777_(state, level, pos, player)) {
+            out.println("the held item breaks no block");
+            return false;
+        }
+        out.println("broke " + BuiltInRegistries.BLOCK.m_7981_(state.m_60734_()));
+        return level.m_46953_(pos, true, player);
     }
 
     public void press(String name) {
