@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.Mob: only what the mod calls, written from its callers.
+// Stand-in for Minecraft's net.minecraft.world.entity.Mob: only what the mod calls, written from its callers; f_21345_, f_21346_ and f_21365_ are public, as the mod's access transformer leaves them.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.level.chunk.ChunkGenerator: biome source, features per step, and the host's chunk work.
+// Stand-in for Minecraft's net.minecraft.world.level.chunk.ChunkGenerator: biome source, features per step, and the host's chunk work; f_62137_ and f_223020_ are public and not final, as the mod's access transformer leaves them.
 package net.minecraft.world.level.chunk;
 
 import com.google.common.base.Supplier;
