@@ -45,9 +45,9 @@ class BattlefieldWorldgenTest {
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(host.server)); // a second run wraps nothing twice
         assertSame(source, host.level.m_7726_().m_8481_().m_62218_());
 
-        // The ritual-site start and the patch share one centre; the player's spawn is outside any patch.
+        // The ritual-site start stands on the surface at the corner of the patch centre's chunk; the player's spawn is outside any patch.
         BoundingBox box = host.level.m_6325_(13, 18).m_6633_().values().iterator().next().m_73601_();
-        assertEquals(SITE, new BlockPos((box.m_162395_() + box.m_162399_() + 1) / 2, 0, (box.m_162398_() + box.m_162401_() + 1) / 2));
+        assertEquals(SITE.m_7918_(-8, 64, -8), new BlockPos(box.m_162395_(), box.m_162396_(), box.m_162398_()));
         assertEquals(SITE, BattlefieldFogTracker.findSiteCenter(host.level, new BlockPos(300, 64, 200)));
         assertTrue(host.level.m_204166_(new BlockPos(216, 64, 296)).m_203565_(RUINS));
         assertFalse(host.level.m_204166_(new BlockPos(0, 64, 0)).m_203565_(RUINS));
@@ -64,16 +64,16 @@ class BattlefieldWorldgenTest {
     @Test
     void structureProximityFromJsonPassesExactlyItsRadii() throws Exception {
         ExampleHost host = ExampleHost.start();
-        host.level.m_6325_(13, 18); // the chunk holding the ritual-site start: box x 208..223, y 63..79, z 288..303
+        host.level.m_6325_(13, 18); // the chunk holding the ritual-site start: box x 208, y 64..65, z 288
         PlacementContext context = new PlacementContext(host.level, host.level.m_7726_().m_8481_());
         String json = "{\"type\":\"zombie_leader:structure_proximity\",\"structure\":\"zombie_leader:ritual_site\",\"min_radius\":4,\"max_radius\":10";
         PlacementModifier inverted = PlacementModifier.fromJson(JsonParser.parseString(json + ",\"invert\":true}"), host.server.m_206579_());
         PlacementModifier plain = PlacementModifier.fromJson(JsonParser.parseString(json + "}"), host.server.m_206579_());
         Set<Integer> inRing = new HashSet<>(), passedInverted = new HashSet<>(), passedPlain = new HashSet<>();
         for (int x = 190; x < 242; x++) {
-            int gap = Math.max(Math.max(208 - x, 0), x - 223);
+            int gap = Math.abs(x - 208);
             if (gap >= 4 && gap <= 10) inRing.add(x);
-            BlockPos pos = new BlockPos(x, 70, 295);
+            BlockPos pos = new BlockPos(x, 64, 288);
             if (inverted.getPositions(context, RandomSource.m_216335_(0), pos).count() == 1) passedInverted.add(x);
             if (plain.getPositions(context, RandomSource.m_216335_(0), pos).count() == 1) passedPlain.add(x);
         }

@@ -10,13 +10,14 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /** Job 13 (and the corpse facing of job 14): the leader head on a corpse summons the leader only in a ritual site. */
 class CorpseRitualTest {
-    /** Near the centre of the ritual site nearest the host's spawn for its seed. */
-    private static final BlockPos SITE = new BlockPos(216, 64, 296);
+    /** The corpse of the ritual site nearest the host's spawn for its seed, on its table at the start chunk's corner. */
+    private static final BlockPos SITE = new BlockPos(208, 65, 288);
 
     private static int heldCount(ExampleHost host) {
         return host.player.m_21120_(InteractionHand.MAIN_HAND).getCount();
@@ -29,17 +30,18 @@ class CorpseRitualTest {
     @Test
     void headOnCorpseSummonsLeaderOnlyInsideRitualSite() throws Exception {
         ExampleHost host = ExampleHost.start();
-        // The player at spawn looks south: the corpse's facing is the opposite, north.
-        BlockPos corpse = new BlockPos(0, 64, 3);
+        assertTrue(host.level.m_8055_(SITE.m_7495_()).m_60713_(Blocks.f_50079_), "the site's table");
+        assertTrue(host.level.m_8055_(SITE).m_60713_(ModBlocks.ZOMBIE_CORPSE.get()), "the site's corpse");
+        // Elsewhere in the site's chunk. The player at spawn looks south: the corpse's facing is the opposite, north.
+        BlockPos corpse = new BlockPos(216, 64, 296);
         use(host, "zombie_leader:zombie_corpse", corpse.m_7495_());
         assertEquals(Direction.NORTH, host.level.m_8055_(corpse).m_61143_(ZombieCorpseBlock.f_54117_));
 
         use(host, "zombie_leader:zombie_leader_head", corpse);
-        assertEquals(1, heldCount(host), "outside a ritual site the head is kept");
+        assertEquals(1, heldCount(host), "outside the site's box the head is kept");
         assertTrue(host.level.m_8055_(corpse).m_60713_(ModBlocks.ZOMBIE_CORPSE.get()));
         assertTrue(host.player.messagesStandIn.get(0).text().getString().startsWith("尸体毫无反应"));
 
-        use(host, "zombie_leader:zombie_corpse", SITE.m_7495_());
         BlockPos site = BattlefieldFogTracker.findSiteCenter(host.level, SITE);
         assertFalse(BattlefieldFogTracker.FogData.get(host.level).isCleared(site));
         use(host, "zombie_leader:zombie_leader_head", SITE);

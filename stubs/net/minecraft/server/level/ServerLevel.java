@@ -19,10 +19,11 @@ import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.scores.Scoreboard;
 
-/** The overworld of the stand-in server: chunks come from its generator (filled, then decorated on first full use). */
+/** The overworld of the stand-in server: chunks come from its generator (filled, then their structure starts' blocks placed and decorated on first full use). */
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final ChunkGenerator generator;
@@ -79,6 +80,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         generating++;
         try {
             for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) m_6325_(cx + dx, cz + dz);
+            for (StructureStart start : chunk.m_6633_().values()) start.blocks().forEach((pos, state) -> m_7731_(pos, state, 2));
             generator.decorateNewChunk(this, cx, cz);
         } finally { generating--; }
         return true;

@@ -44,13 +44,14 @@ public abstract class ChunkGenerator {
     /** Stand-in: writes a new chunk's terrain into the level. */
     public abstract void fillNewChunk(Level level, int chunkX, int chunkZ);
 
-    /** Stand-in: the structure starts of a new chunk: for each structure set whose placement picks this chunk, its first structure. */
+    /** Stand-in: the structure starts of a new chunk: for each structure set whose placement picks this chunk, its first structure, if it starts there. */
     public Map<Structure, StructureStart> createStructureStarts(RegistryAccess registries, long seed, int chunkX, int chunkZ) {
         Map<Structure, StructureStart> starts = new LinkedHashMap<>();
         for (StructureSet set : registries.m_175515_(Registries.f_256998_)) {
             if (!set.structures().isEmpty() && set.f_210004_().isStartChunk(seed, chunkX, chunkZ)) {
                 Structure s = set.structures().get(0);
-                starts.putIfAbsent(s, s.generate(this, chunkX, chunkZ));
+                StructureStart start = s.generate(this, chunkX, chunkZ);
+                if (start.m_73603_()) starts.putIfAbsent(s, start);
             }
         }
         return starts;
