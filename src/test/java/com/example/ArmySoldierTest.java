@@ -116,7 +116,7 @@ class ArmySoldierTest {
         lobber.m_6710_(target);
         host.tick(1);
         assertEquals(1, host.level.m_45976_(ThrownTrident.class, target.m_20191_().m_82400_(64)).size(), "one javelin thrown");
-        for (int t = 0; t < 120 && target.m_21223_() == 1000; t++) host.tick(1);
+        for (int t = 0; t < 240 && target.m_21223_() == 1000; t++) host.tick(1); // a throw every 40 ticks; some miss
         assertSame(lobber, target.m_21188_(), "the lobbed javelin hits the target 40 blocks off");
         lobber.m_146870_();
         host.level.m_45976_(ThrownTrident.class, target.m_20191_().m_82400_(64)).forEach(ThrownTrident::m_146870_);

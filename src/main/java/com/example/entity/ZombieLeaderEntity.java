@@ -2936,6 +2936,7 @@ public class ZombieLeaderEntity extends Zombie {
             squad.setSquadCenter(centerSum.m_82490_(1.0 / centerCount));
     }
 
+    /** The way a member at pos faces: outward from the centre in a shield circle, else the squad's facing. */
     private Vec3 memberFacing(Squad squad, Vec3 pos) {
         // 盾圈：每人面朝圆心外侧
         if (squad.getFormation() != SquadFormation.SHIELD_CIRCLE) return squad.getFacing();
