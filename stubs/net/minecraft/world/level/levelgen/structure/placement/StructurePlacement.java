@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.world.level.levelgen.structure.placement.StructurePlacement: salt and frequency of a placement.
+// Stand-in for Minecraft's net.minecraft.world.level.levelgen.structure.placement.StructurePlacement: salt and frequency of a placement; m_227075_ and m_227074_ are public, as the mod's access transformer leaves them.
 package net.minecraft.world.level.levelgen.structure.placement;
 
 public abstract class StructurePlacement {
