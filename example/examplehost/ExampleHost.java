@@ -103,6 +103,7 @@ public final class ExampleHost {
             if (c.isAnnotationPresent(Mod.class) && c.getAnnotation(Mod.class).value().equals("zombie_leader")) mods.add(c);
             if (c.isAnnotationPresent(Mod.EventBusSubscriber.class)) subscribers.add(c);
         }
+        new ForgeMod();
         for (Class<?> c : mods) c.getConstructor().newInstance();
         // As in single player, client subscribers are registered too.
         for (Class<?> c : subscribers) c.getAnnotation(Mod.EventBusSubscriber.class).bus().bus().register(c);

@@ -1,5 +1,7 @@
 package com.example;
 
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
 import com.google.common.collect.ImmutableMultimap;
 import com.google.common.collect.Multimap;
 
@@ -37,7 +39,7 @@ public class SpearItem extends TieredItem implements Vanishable {
             UUID.fromString("3E7A9C4E-5B6D-4A2F-8C1B-9D0E2F3A4B5C");
 
     private final float attackDamage;
-    private final Multimap<Attribute, AttributeModifier> defaultModifiers;
+    private final Supplier<Multimap<Attribute, AttributeModifier>> defaultModifiers;
 
     public SpearItem(Tier tier, int baseDamage, float attackSpeed, Item.Properties props) {
         super(tier, props);
@@ -45,28 +47,30 @@ public class SpearItem extends TieredItem implements Vanishable {
         // damage.
         this.attackDamage = baseDamage + tier.m_6631_();
 
-        // 预构建属性修饰（构造时一次性算好，取修饰时只返回引用）
-        ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
-        // Damage and speed reuse Item's shared modifier UUIDs rather than REACH_MODIFIER_UUID, so
-        // they are keyed like other held weapons' base values.
-        builder.put(Attributes.f_22281_, new AttributeModifier(
-                Item.f_41374_, "Weapon modifier", this.attackDamage, AttributeModifier.Operation.ADDITION));
-        builder.put(Attributes.f_22283_, new AttributeModifier(
-                Item.f_41375_, "Weapon modifier", attackSpeed, AttributeModifier.Operation.ADDITION));
+        // 预构建属性修饰（首次取修饰时一次性算好，之后只返回引用）：触及距离属性在物品之后才注册，构造时还取不到
+        this.defaultModifiers = Suppliers.memoize(() -> {
+            ImmutableMultimap.Builder<Attribute, AttributeModifier> builder = ImmutableMultimap.builder();
+            // Damage and speed reuse Item's shared modifier UUIDs rather than REACH_MODIFIER_UUID, so
+            // they are keyed like other held weapons' base values.
+            builder.put(Attributes.f_22281_, new AttributeModifier(
+                    Item.f_41374_, "Weapon modifier", this.attackDamage, AttributeModifier.Operation.ADDITION));
+            builder.put(Attributes.f_22283_, new AttributeModifier(
+                    Item.f_41375_, "Weapon modifier", attackSpeed, AttributeModifier.Operation.ADDITION));
 
-        // 比剑长：攻击有效距离 +ATTACK_REACH_BONUS
-        builder.put(ForgeMod.ENTITY_REACH.get(), new AttributeModifier(
-                REACH_MODIFIER_UUID, "Spear reach modifier", ATTACK_REACH_BONUS, AttributeModifier.Operation.ADDITION));
-        // Built once per item and never mutated, so the same immutable instance is returned on
-        // every main-hand query.
-        this.defaultModifiers = builder.build();
+            // 比剑长：攻击有效距离 +ATTACK_REACH_BONUS
+            builder.put(ForgeMod.ENTITY_REACH.get(), new AttributeModifier(
+                    REACH_MODIFIER_UUID, "Spear reach modifier", ATTACK_REACH_BONUS, AttributeModifier.Operation.ADDITION));
+            // Built once per item and never mutated, so the same immutable instance is returned on
+            // every main-hand query.
+            return builder.build();
+        });
     }
 
     @Override
     public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
         // Only the main hand grants damage, speed and reach; every other slot gets the parent's
         // modifiers.
-        return slot == EquipmentSlot.MAINHAND ? this.defaultModifiers : super.m_7167_(slot);
+        return slot == EquipmentSlot.MAINHAND ? this.defaultModifiers.get() : super.m_7167_(slot);
     }
 
     @Override
