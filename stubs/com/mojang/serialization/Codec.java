@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 import net.minecraft.core.RegistryAccess;
 
 @FunctionalInterface
@@ -41,6 +42,12 @@ public interface Codec<A> {
 
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return (o, r) -> o.has(name) ? decode(o.get(name), r) : defaultValue;
+    }
+
+    /** Stand-in: decodes, then maps through {@code to}; an error result fails the decode. Nothing is encoded, so {@code from} is not used. */
+    default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to,
+                                  Function<? super S, ? extends DataResult<? extends A>> from) {
+        return (j, r) -> to.apply(decode(j, r)).getOrThrow();
     }
 
     default Codec<List<A>> listOf() {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.worldgen.BattlefieldFogTracker;
 import com.example.worldgen.StructureAnchoredBiomeSource;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import examplehost.ExampleHost;
 import java.io.ByteArrayOutputStream;
@@ -44,6 +45,11 @@ class BattlefieldWorldgenTest {
         assertInstanceOf(StructureAnchoredBiomeSource.class, source);
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(host.server)); // a second run wraps nothing twice
         assertSame(source, host.level.m_7726_().m_8481_().m_62218_());
+        // A spacing no larger than the separation leaves the spread no room, so such a source does not decode.
+        String anchored = "{\"type\":\"zombie_leader:structure_anchored\",\"delegate\":{\"type\":\"minecraft:fixed\",\"biome\":\"minecraft:desert\"},"
+                + "\"patch_biome\":\"zombie_leader:battlefield_ruins\",\"allowed_biomes\":[\"minecraft:desert\"],\"min_radius\":10,\"spacing\":8,\"separation\":";
+        assertInstanceOf(StructureAnchoredBiomeSource.class, BiomeSource.f_47888_.decode(JsonParser.parseString(anchored + "7}"), host.server.m_206579_()));
+        assertThrows(JsonParseException.class, () -> BiomeSource.f_47888_.decode(JsonParser.parseString(anchored + "8}"), host.server.m_206579_()));
 
         // The ritual-site start stands on the surface at the corner of the patch centre's chunk; the player's spawn is outside any patch.
         BoundingBox box = host.level.m_6325_(13, 18).m_6633_().values().iterator().next().m_73601_();

@@ -1,6 +1,7 @@
 package com.example.worldgen;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.List;
@@ -33,7 +34,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  */
 public class StructureAnchoredBiomeSource extends BiomeSource {
 
-    public static final Codec<StructureAnchoredBiomeSource> CODEC = RecordCodecBuilder.create(instance -> instance.group(
+    public static final Codec<StructureAnchoredBiomeSource> CODEC = RecordCodecBuilder.<StructureAnchoredBiomeSource>create(instance -> instance.group(
             BiomeSource.f_47888_.fieldOf("delegate").forGetter(s -> s.delegate),
             Biome.f_47431_.fieldOf("patch_biome").forGetter(s -> s.patchBiome),
             Biome.f_47431_.listOf().fieldOf("allowed_biomes").forGetter(s -> s.allowedBiomes),
@@ -44,7 +45,14 @@ public class StructureAnchoredBiomeSource extends BiomeSource {
             RandomSpreadType.f_205014_.optionalFieldOf("spread_type", RandomSpreadType.LINEAR).forGetter(s -> s.spreadType),
             Codec.intRange(1, 10000).fieldOf("min_radius").forGetter(s -> s.minRadius),
             Codec.intRange(0, 10000).optionalFieldOf("extra_radius", 0).forGetter(s -> s.extraRadius)
-    ).apply(instance, StructureAnchoredBiomeSource::new));
+    ).apply(instance, StructureAnchoredBiomeSource::new)).flatXmap(StructureAnchoredBiomeSource::validate, StructureAnchoredBiomeSource::validate);
+
+    /** The spread draws from spacing - separation chunks, so spacing has to be larger than separation. */
+    private static DataResult<StructureAnchoredBiomeSource> validate(StructureAnchoredBiomeSource source) {
+        return source.spacing <= source.separation
+                ? DataResult.error(() -> "Spacing has to be larger than separation")
+                : DataResult.success(source);
+    }
 
     /** Angular sectors for site blob shapes (smooth-noise radius around the centre). */
     private static final int SECTORS = 16;
