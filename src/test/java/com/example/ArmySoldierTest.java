@@ -103,6 +103,15 @@ class ArmySoldierTest {
         target.m_7678_(0.5, target.m_20186_(), 4.5, 0f, 0f); // behind it
         assertTrue(hit(inf, target, 5f), "a hit from behind lands");
         assertTrue(inf.m_21223_() < inf.m_21233_());
+
+        // An attacker out of its reach: the block opens a counter that cannot strike, and the shield stays down for it.
+        target.m_7678_(0.5, target.m_20186_(), -3.5, 0f, 0f);
+        inf.receiveCommand(inf.m_20182_(), new Vec3(0, 0, -1));
+        host.tick(40);
+        assertFalse(hit(inf, target, 5f), "frontal hit blocked");
+        host.tick(10); // the block's cooldown is over on the counter's last tick
+        assertFalse(inf.m_21254_(), "shield down for the counter");
+        assertTrue(hit(inf, target, 5f), "a hit on the lowered shield lands");
         host.stop();
     }
 

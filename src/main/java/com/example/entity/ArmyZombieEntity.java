@@ -748,8 +748,9 @@ public class ArmyZombieEntity extends Zombie {
             if (commanderId != null && commanderId.equals(ownerCommanderId)) return false;
         }
 
-        // Shield block: a frontal hit is fully cancelled while the block is off cooldown.
-        if ((defending || shouldBlock || infantryForceShield)
+        // Shield block: a frontal hit is fully cancelled while the block is off cooldown. As in
+        // handleBlocking, suppression wins: a lowered shield blocks nothing.
+        if (!infantrySuppressBlock && (defending || shouldBlock || infantryForceShield)
                 && this.m_6844_(EquipmentSlot.OFFHAND).m_150930_(Items.f_42740_)
                 && f_19797_ >= blockCooldownUntil
                 && !source.m_269533_(DamageTypeTags.f_276146_)) {
