@@ -25,6 +25,8 @@ public class MinecraftServer implements Executor {
     public static class PlayerList {
         public final List<ServerPlayer> players = new ArrayList<>();
 
+        public List<ServerPlayer> m_11314_() { return players; }
+
         public ServerPlayer m_11259_(UUID id) {
             for (ServerPlayer p : players) if (p.m_20148_().equals(id)) return p;
             return null;

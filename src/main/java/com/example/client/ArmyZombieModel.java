@@ -101,6 +101,8 @@ public class ArmyZombieModel extends ZombieModel<ArmyZombieEntity> {
             resetPart(this.f_102810_, defBody);
             resetPart(this.f_102811_, defRightArm);
             resetPart(this.f_102812_, defLeftArm);
+            // Headwear follows the head back.
+            this.f_102809_.m_104315_(this.f_102808_);
             // Raise the off-arm while blocking with an off-hand shield.
             boolean blocking = entity.m_6117_() && entity.m_7655_() == InteractionHand.OFF_HAND
                     && entity.m_6844_(EquipmentSlot.OFFHAND).m_150930_(Items.f_42740_);

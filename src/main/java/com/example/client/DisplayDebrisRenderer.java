@@ -135,13 +135,17 @@ public class DisplayDebrisRenderer implements BlockEntityRenderer<DisplayDebrisB
         // Reset the model's pose, then show just this piece.
         zeroArmorPose(model);
         model.f_102808_.f_104207_ = false;
+        model.f_102809_.f_104207_ = false;
         model.f_102810_.f_104207_ = false;
         model.f_102812_.f_104207_ = false;
         model.f_102811_.f_104207_ = false;
         model.f_102814_.f_104207_ = false;
         model.f_102813_.f_104207_ = false;
         switch (piece) {
-            case HELMET -> model.f_102808_.f_104207_ = true;
+            case HELMET -> {
+                model.f_102808_.f_104207_ = true;
+                model.f_102809_.f_104207_ = true;
+            }
             case CHESTPLATE -> {
                 model.f_102810_.f_104207_ = true;
                 model.f_102812_.f_104207_ = true;
@@ -176,7 +180,7 @@ public class DisplayDebrisRenderer implements BlockEntityRenderer<DisplayDebrisB
     private static void zeroArmorPose(HumanoidModel<?> model) {
         // The young flag is cleared so the piece is drawn at adult proportions.
         model.f_102610_ = false;
-        for (ModelPart part : new ModelPart[] {model.f_102808_, model.f_102810_, model.f_102812_, model.f_102811_, model.f_102814_, model.f_102813_}) {
+        for (ModelPart part : new ModelPart[] {model.f_102808_, model.f_102809_, model.f_102810_, model.f_102812_, model.f_102811_, model.f_102814_, model.f_102813_}) {
             part.f_104203_ = 0.0f;
             part.f_104204_ = 0.0f;
             part.f_104205_ = 0.0f;

@@ -441,7 +441,7 @@ public class TerrainRestoreManager {
                 if (col != null) {
                     ty = restoredSurfaceY(snap, col);
                     // For an all-air column, scan downward from just below its bottom.
-                    if (ty < 0) ty = scanDownForGround(level, bx, col[2] - 1, bz); // wholly-air column
+                    if (ty == Integer.MIN_VALUE) ty = scanDownForGround(level, bx, col[2] - 1, bz); // wholly-air column
                 } else {
                     level.m_6325_(bx >> 4, bz >> 4);
                     ty = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, bx, bz);
@@ -454,10 +454,10 @@ public class TerrainRestoreManager {
             }
         }
 
-        /** Y just above the topmost non-empty block in a restored column, or -1 if it is all air. */
+        /** Y just above the topmost non-empty block in a restored column, or Integer.MIN_VALUE if it is all air. */
         private int restoredSurfaceY(Snapshot snap, int[] col) {
             int y = col[2];
-            int surface = -1;
+            int surface = Integer.MIN_VALUE;
             for (int i = 3; i + 1 < col.length; i += 2) {
                 int run = col[i + 1];
                 // Example: base 60, runs stone 5 then air 5, gives 65. A lower solid run under air

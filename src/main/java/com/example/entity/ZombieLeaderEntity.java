@@ -583,10 +583,10 @@ public class ZombieLeaderEntity extends Zombie {
                 it.remove();
                 continue;
             }
-            // Standing on something more than 1 block above the leader counts as a perch. Blocks
-            // under it are broken and its horizontal speed damped until it drops to the leader's
-            // level.
-            double relY = e.m_20186_() - this.m_20186_();
+            // Standing on something more than 1 block above the leader's feet (its mount's when
+            // riding) counts as a perch. Blocks under it are broken and its horizontal speed
+            // damped until it drops to the leader's level.
+            double relY = e.m_20186_() - refFeetY;
             if (e.m_20096_()) { // standing on something
                 if (relY <= AIR_SUPPRESS_LAND_TOLERANCE) {
                     slamLand(sw, e, entry.getValue().startFeetY);
@@ -1625,11 +1625,11 @@ public class ZombieLeaderEntity extends Zombie {
     }
 
     /**
-     * Removes the filter by name and does nothing for a connection that has none. It only visits
-     * players currently in this level.
+     * Removes the filter by name and does nothing for a connection that has none. It visits every
+     * player on the server, so one who changed dimension mid-job loses the filter too.
      */
     private void removeFlattenLightFilters(ServerLevel sw) {
-        for (ServerPlayer p : sw.m_6907_()) {
+        for (ServerPlayer p : sw.m_7654_().m_6846_().m_11314_()) {
             ChannelPipeline pipeline =
                     p.f_8906_.f_9742_.channel().pipeline();
             if (pipeline.get(FLATTEN_LIGHT_FILTER_NAME) != null) {
