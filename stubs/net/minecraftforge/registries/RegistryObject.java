@@ -10,13 +10,6 @@ public class RegistryObject<T> implements Supplier<T> {
 
     RegistryObject(ResourceLocation id) { this.id = id; }
 
-    /** Stand-in: an entry that exists already, outside any DeferredRegister. */
-    public static <T> RegistryObject<T> of(ResourceLocation id, T value) {
-        RegistryObject<T> o = new RegistryObject<>(id);
-        o.value = value;
-        return o;
-    }
-
     public ResourceLocation getId() { return id; }
 
     @Override
