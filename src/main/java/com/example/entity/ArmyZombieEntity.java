@@ -166,10 +166,10 @@ public class ArmyZombieEntity extends Zombie {
         // The third value is CAVALRY_FOOT_SPEED, the same constant that setRole and the tick
         // restore, so changing it moves all three.
         return Zombie.m_34328_()
-                .m_22268_(Attributes.f_22276_, 30.0)
-                .m_22268_(Attributes.f_22281_, 3.0)
+                .m_22268_(Attributes.f_22276_, ModConfig.ARMY_MAX_HEALTH)
+                .m_22268_(Attributes.f_22281_, ModConfig.ARMY_ATTACK_DAMAGE)
                 .m_22268_(Attributes.f_22279_, CAVALRY_FOOT_SPEED)
-                .m_22268_(Attributes.f_22277_, 32.0);
+                .m_22268_(Attributes.f_22277_, ModConfig.ARMY_FOLLOW_RANGE);
     }
 
     // Sync: is this entity currently in a charge? Driven server-side.
@@ -565,11 +565,11 @@ public class ArmyZombieEntity extends Zombie {
             // Cavalry moves at 1.5, others at 0.8; out of combat alpha guards use 1.0.
             double speed;
             if (inCombat) {
-                speed = (this.role == Role.CAVALRY) ? 1.5 : 0.8;
+                speed = (this.role == Role.CAVALRY) ? ModConfig.SPEED_CAVALRY : ModConfig.SPEED_INFANTRY;
             } else {
                 // Out of combat a guard moves at 1.0 whatever its role, so a guard cavalry soldier
                 // slows from 1.5.
-                speed = alphaGuard ? 1.0 : (this.role == Role.CAVALRY ? 1.5 : 0.8);
+                speed = alphaGuard ? 1.0 : (this.role == Role.CAVALRY ? ModConfig.SPEED_CAVALRY : ModConfig.SPEED_INFANTRY);
             }
             // Applied after the table: 0.8 with a multiplier of 1.25 gives 1.0.
             if (this.role == Role.INFANTRY) speed *= infantrySpeedMult;

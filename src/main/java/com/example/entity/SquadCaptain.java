@@ -1,5 +1,7 @@
 package com.example.entity;
 
+import com.example.ModConfig;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -140,13 +142,13 @@ public class SquadCaptain {
         }
 
         if (--this.threatScanTimer <= 0) {
-            this.threatScanTimer = 10;
+            this.threatScanTimer = ModConfig.SQUAD_THREAT_SCAN_INTERVAL;
             scanThreats(level);
         }
         // The countdown is skipped entirely during combat, so the leader scan resumes with
         // whatever remainder it had.
         if (this.state != State.COMBAT && --this.leaderScanTimer <= 0) {
-            this.leaderScanTimer = 20;
+            this.leaderScanTimer = ModConfig.SQUAD_LEADER_SCAN_INTERVAL;
             scanForLeader(level);
         }
 
@@ -154,7 +156,7 @@ public class SquadCaptain {
         // follow the state just set.
         tickState(level);
 
-        if (++this.commandTimer >= 2) {
+        if (++this.commandTimer >= ModConfig.SQUAD_COMMAND_INTERVAL) {
             this.commandTimer = 0;
             broadcastCommands(level);
         }
@@ -188,7 +190,7 @@ public class SquadCaptain {
                 return true;
             }
             // 256 is 16 squared, the 16-block leash compared without a square root.
-            double leash2 = 256.0;
+            double leash2 = ModConfig.SQUAD_LEASH_RANGE * ModConfig.SQUAD_LEASH_RANGE;
             for (Vec3 pos : memberPos) {
                 if (le.m_20238_(pos) <= leash2) {
                     return false;
@@ -198,13 +200,13 @@ public class SquadCaptain {
         });
 
         // Pull in new threats near any member.
-        double r = 10.0;
+        double r = ModConfig.SQUAD_ALERT_RANGE;
         for (UUID id : this.members) {
             if (!(level.m_8791_(id) instanceof ArmyZombieEntity member) || !member.m_6084_()) {
                 continue;
             }
             for (LivingEntity e : level.m_6443_(LivingEntity.class,
-                    member.m_20191_().m_82377_(r, 8.0, r),
+                    member.m_20191_().m_82377_(r, ModConfig.SQUAD_ALERT_VERTICAL_RANGE, r),
                     enemy -> isSquadEnemy(enemy) && level.m_45527_(enemy.m_20183_().m_7494_()))) {
                 // Threats added here are first checked against the leash on the next scan, 10
                 // ticks later.
@@ -234,7 +236,7 @@ public class SquadCaptain {
         }
         // Distance is measured from the anchor, not the squad. bestDist starts at 65536, so only
         // leaders strictly within 256 blocks qualify.
-        double r = 256.0;
+        double r = ModConfig.SQUAD_LEADER_DETECT_RANGE;
         ZombieLeaderEntity best = null;
         double bestDist = r * r;
         for (ZombieLeaderEntity leader : SquadCaptainManager.leadersIn(level)) {
@@ -286,7 +288,7 @@ public class SquadCaptain {
                 if (this.threats.isEmpty()) {
                     // Needs 100 consecutive ticks with no threats. Any threat at a tick resets the
                     // count.
-                    if (++this.deaggroTimer >= 100) {
+                    if (++this.deaggroTimer >= ModConfig.SQUAD_DEAGGRO_TICKS) {
                         exitCombat(level);
                     }
                 } else {
@@ -303,7 +305,7 @@ public class SquadCaptain {
                 // Center is null when no member is loaded, and then no merge is tried.
                 Vec3 center = squadCenter(level);
                 if (center != null && leader.m_6084_()
-                        && center.m_82554_(leader.m_20182_()) <= 16.0D) {
+                        && center.m_82554_(leader.m_20182_()) <= ModConfig.SQUAD_MERGE_RANGE) {
                     mergeIntoLeader(level, leader);
                 }
             }
@@ -311,7 +313,7 @@ public class SquadCaptain {
                 Vec3 center = squadCenter(level);
                 // Home ring radii are 3, 4 and 5 around the anchor, so the members' average lands
                 // near it. 6 blocks counts as arrived.
-                if (center != null && center.m_82554_(Vec3.m_82512_(this.anchor)) <= 6.0D) {
+                if (center != null && center.m_82554_(Vec3.m_82512_(this.anchor)) <= ModConfig.SQUAD_HOME_ARRIVE_DIST) {
                     this.state = State.WANDER;
                 }
             }
@@ -448,8 +450,9 @@ public class SquadCaptain {
             int sy = level.m_6924_(Heightmap.Types.MOTION_BLOCKING, sx, sz);
             point = new Vec3(sx + 0.5D, sy, sz + 0.5D);
             this.wanderPoints.put(id, point);
-            // Expires 80 to 180 ticks later, since nextInt(101) yields 0 to 100.
-            this.wanderExpire.put(id, this.tickCounter + 80 + this.random.nextInt(101));
+            // Expires 80 to 180 ticks later, since nextInt yields 0 to 100.
+            this.wanderExpire.put(id, this.tickCounter + ModConfig.SQUAD_WANDER_INTERVAL_MIN
+                    + this.random.nextInt(ModConfig.SQUAD_WANDER_INTERVAL_MAX - ModConfig.SQUAD_WANDER_INTERVAL_MIN + 1));
         }
         return point;
     }
@@ -518,7 +521,7 @@ public class SquadCaptain {
         if (level == null || this.tickCounter < this.voiceCooldownUntil) return;
         // The cooldown is spent before the center check, so a squad with no loaded member still
         // stays silent for 200 ticks.
-        this.voiceCooldownUntil = this.tickCounter + 200;
+        this.voiceCooldownUntil = this.tickCounter + ModConfig.SQUAD_VOICE_COOLDOWN;
         Vec3 center = squadCenter(level);
         if (center == null) return;
 
@@ -529,7 +532,7 @@ public class SquadCaptain {
         };
         Component msg = Component.m_237113_(line).m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD);
         // Compared squared: 48² = 2304.
-        double r = 48.0;
+        double r = ModConfig.SQUAD_VOICE_RANGE;
         for (ServerPlayer p : level.m_6907_()) {
             if (p.m_20182_().m_82557_(center) <= r * r) {
                 p.m_213846_(msg);

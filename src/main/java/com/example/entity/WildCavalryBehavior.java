@@ -1,5 +1,6 @@
 package com.example.entity;
 
+import com.example.ModConfig;
 import com.example.ModItems;
 
 import net.minecraft.core.RegistryAccess;
@@ -80,7 +81,7 @@ public class WildCavalryBehavior implements CombatBehavior {
         // While this holds, the cooldown stays pinned at 200. Counting down starts only once it
         // stops holding, so the first horse spawns on the 201st tick after that.
         if (soldier.m_20159_()) {
-            soldier.remountCooldown = 200;
+            soldier.remountCooldown = ModConfig.REMOUNT_COOLDOWN;
             return;
         }
 
@@ -104,7 +105,7 @@ public class WildCavalryBehavior implements CombatBehavior {
         soldier.m_20329_(horse);
         // Same value as the riding branch, so the countdown restarts from 200 if this horse is
         // lost.
-        soldier.remountCooldown = 200;
+        soldier.remountCooldown = ModConfig.REMOUNT_COOLDOWN;
     }
 
     @Override
