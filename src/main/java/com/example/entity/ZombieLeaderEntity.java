@@ -755,7 +755,7 @@ public class ZombieLeaderEntity extends Zombie {
     public void announceTeleportSuppression(LivingEntity e) {
         int next = teleportDenyCooldowns.getOrDefault(e.m_20148_(), 0);
         if (f_19797_ < next) return; // throttle: one denial notice per 2s per caster
-        teleportDenyCooldowns.put(e.m_20148_(), f_19797_ + 40);
+        teleportDenyCooldowns.put(e.m_20148_(), f_19797_ + ModConfig.TELEPORT_DENY_FEEDBACK_COOLDOWN);
         Component msg = Component.m_237113_("禁止传送！")
                 .m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.BOLD);
         ServerLevel sw = (ServerLevel) this.m_9236_();
@@ -772,11 +772,12 @@ public class ZombieLeaderEntity extends Zombie {
     public void applySpatialCrush(LivingEntity e) {
         CrushRecord cur = crushVictims.get(e.m_20148_());
         if (cur == null) {
-            crushVictims.put(e.m_20148_(), new CrushRecord(f_19797_ + 120, e.m_20186_() + 3.0));
+            crushVictims.put(e.m_20148_(), new CrushRecord(f_19797_ + ModConfig.TELEPORT_CRUSH_DURATION,
+                    e.m_20186_() + ModConfig.TELEPORT_CRUSH_HEIGHT));
         } else {
-            cur.endTick = f_19797_ + 120; // refresh tick
+            cur.endTick = f_19797_ + ModConfig.TELEPORT_CRUSH_DURATION; // refresh tick
         }
-        e.m_7292_(new MobEffectInstance(MobEffects.f_19590_, 120, 0, true, false, false));
+        e.m_7292_(new MobEffectInstance(MobEffects.f_19590_, ModConfig.TELEPORT_CRUSH_DURATION, 0, true, false, false));
         CrushRenderSync.syncCrush(e, true);
     }
 
@@ -800,13 +801,13 @@ public class ZombieLeaderEntity extends Zombie {
             double dy = en.getValue().hoverY - v.m_20186_();
             // Lift is 20% of the remaining gap, capped at 0.1 per tick. Examples: 3 blocks below
             // gives 0.1, 0.3 below gives 0.06.
-            double vy = dy > 0.01 ? Math.min(0.1, dy * 0.2) : 0.0;
+            double vy = dy > 0.01 ? Math.min(ModConfig.TELEPORT_CRUSH_RISE_SPEED, dy * 0.2) : 0.0;
             v.m_20256_(v.m_20184_().m_82542_(0.6, 0, 0.6).m_82520_(0, vy, 0));
             v.f_19864_ = true;
             // The period is tied to the global counter, so the first 3% hit lands anywhere within
             // the first 20 ticks.
-            if (f_19797_ % 20 == 0) {
-                float dmg = (float) (v.m_21233_() * 0.03); // 3% max HP every 20 ticks
+            if (f_19797_ % ModConfig.TELEPORT_CRUSH_INTERVAL == 0) {
+                float dmg = (float) (v.m_21233_() * ModConfig.TELEPORT_CRUSH_PERCENT); // 3% max HP every 20 ticks
                 v.m_6469_(sw.m_269111_().m_269425_(), dmg);
             }
         }
@@ -889,12 +890,12 @@ public class ZombieLeaderEntity extends Zombie {
 
     public static AttributeSupplier.Builder createLeaderAttributes() {
         return Zombie.m_34328_()
-                .m_22268_(Attributes.f_22276_, 60.0)
-                .m_22268_(Attributes.f_22281_, 8.0)
-                .m_22268_(Attributes.f_22279_, 0.3)
-                .m_22268_(Attributes.f_22284_, 10.0) // 护甲
-                .m_22268_(Attributes.f_22278_, 0.5) // 击退抗性
-                .m_22268_(Attributes.f_22277_, 48.0);
+                .m_22268_(Attributes.f_22276_, ModConfig.LEADER_MAX_HEALTH)
+                .m_22268_(Attributes.f_22281_, ModConfig.LEADER_ATTACK_DAMAGE)
+                .m_22268_(Attributes.f_22279_, ModConfig.LEADER_MOVEMENT_SPEED)
+                .m_22268_(Attributes.f_22284_, ModConfig.LEADER_ARMOR) // 护甲
+                .m_22268_(Attributes.f_22278_, ModConfig.LEADER_KNOCKBACK_RESISTANCE) // 击退抗性
+                .m_22268_(Attributes.f_22277_, ModConfig.LEADER_FOLLOW_RANGE);
     }
 
     /**
@@ -965,7 +966,7 @@ public class ZombieLeaderEntity extends Zombie {
         this.m_9236_().m_7967_(horse);
 
         CavalryBehavior.clearMobGoals(horse);
-        horse.m_21051_(Attributes.f_22279_).m_22100_(0.25);
+        horse.m_21051_(Attributes.f_22279_).m_22100_(ModConfig.LEADER_HORSE_SPEED);
 
         horse.m_141942_(401).m_142104_(new ItemStack(Items.f_42653_));
 
@@ -996,14 +997,14 @@ public class ZombieLeaderEntity extends Zombie {
         boolean riding = this.m_20159_();
         if (this.f_19804_.m_135370_(DATA_RIDING) != riding) this.f_19804_.m_135381_(DATA_RIDING, riding);
         if (this.m_20159_()) {
-            this.leaderRemountCooldown = 200;
+            this.leaderRemountCooldown = ModConfig.REMOUNT_COOLDOWN;
             return;
         }
 
         if (--this.leaderRemountCooldown > 0) return;
 
         spawnAndMountLeaderHorse();
-        this.leaderRemountCooldown = 200;
+        this.leaderRemountCooldown = ModConfig.REMOUNT_COOLDOWN;
     }
 
     /**
@@ -1211,22 +1212,22 @@ public class ZombieLeaderEntity extends Zombie {
                 } else {
                     combatLockTimer = COMBAT_EXIT_LOCK;
                     // 战斗中每5秒重扫威胁表
-                    if (f_19797_ % 100 == 0) {
+                    if (f_19797_ % ModConfig.THREAT_RESCAN_INTERVAL == 0) {
                         // A rescan that finds nothing drops the target. shouldExitCombat then sees
                         // no target on the next tick.
                         if (!scanThreatTable(96.0)) this.m_6710_(null);
                     }
                 }
                 // 战斗持续时每60秒结算一次战功
-                if (inCombat && f_19797_ % 1200 == 0) settleCombatRewards(false);
+                if (inCombat && f_19797_ % ModConfig.COMBAT_SETTLE_INTERVAL == 0) settleCombatRewards(false);
                 // Offset by 5 within each 10-tick cycle so it does not share a tick with the other
                 // periodic checks.
                 if (inCombat && f_19797_ % 10 == 5) recordObservedSpeeds();
-                if (++formationEvalTimer >= 100) {
+                if (++formationEvalTimer >= ModConfig.FORMATION_EVAL_INTERVAL) {
                     formationEvalTimer = 0;
                     evaluateDoctrine();
                 }
-            } else if (++threatScanTimer >= 10) {
+            } else if (++threatScanTimer >= ModConfig.THREAT_SCAN_INTERVAL) {
                 threatScanTimer = 0;
                 // 48格内发现敌人，或骑兵身边16格内有敌人，则开战
                 if ((scanThreatTable(48.0)
@@ -1240,7 +1241,7 @@ public class ZombieLeaderEntity extends Zombie {
                             (doctrineCycle++) % DOCTRINE_CYCLE.length];
                     // Backdating by 400 lets the first doctrine evaluation, 100 ticks in, switch
                     // at once.
-                    lastFormationSwitchTick = f_19797_ - 400;
+                    lastFormationSwitchTick = f_19797_ - ModConfig.FORMATION_MIN_HOLD;
                     combatLockTimer = COMBAT_EXIT_LOCK;
                     applyFormationSpeedBoost();
                     playWarHorn();
@@ -1329,7 +1330,7 @@ public class ZombieLeaderEntity extends Zombie {
                     }
                 }
             }
-            if (++recruitCooldown >= 40) {
+            if (++recruitCooldown >= ModConfig.RECRUIT_COOLDOWN) {
                 recruitCooldown = 0;
                 recruitNearby(); // 招募附近的野生僵尸
                 recoverStrays(); // 收回失散的己方士兵
@@ -1338,13 +1339,13 @@ public class ZombieLeaderEntity extends Zombie {
             // Reinforcements come at one per 20 ticks and stop when the army reaches the cap. Any
             // remaining points are kept.
             if (manpowerPoints > 0 && getTotalArmySize() < ModConfig.MAX_ARMY_SIZE) {
-                if (++manpowerSpawnCooldown >= 20) { // 1点/秒
+                if (++manpowerSpawnCooldown >= ModConfig.MANPOWER_SPAWN_INTERVAL) { // 1点/秒
                     manpowerSpawnCooldown = 0;
                     manpowerPoints--;
                     spawnReinforcement(snapshotRoleCounts());
                 }
             }
-            if (++commandCooldown >= 20) {
+            if (++commandCooldown >= ModConfig.COMMAND_COOLDOWN) {
                 commandCooldown = 0;
                 executeCommand();
             }
@@ -1503,7 +1504,7 @@ public class ZombieLeaderEntity extends Zombie {
 
         // 256 columns per tick. At radius 192 the disc holds about 115,800 columns, so the job
         // takes roughly 450 ticks.
-        int budget = 256;
+        int budget = ModConfig.FLATTEN_COLUMNS_PER_TICK;
         while (budget-- > 0 && flattenIndex < flattenColumns.size()) {
             BlockPos col = flattenColumns.get(flattenIndex++);
             flattenColumn(sw, col.m_123341_(), col.m_123343_());
@@ -1682,7 +1683,7 @@ public class ZombieLeaderEntity extends Zombie {
         // Clears at least 60 blocks above the surface, more where the existing terrain is taller,
         // capped at the top of the world.
         int top = Math.min(sw.m_151558_() - 1,
-                Math.max(targetY + 60, sw.m_6924_(Heightmap.Types.WORLD_SURFACE, x, z)));
+                Math.max(targetY + ModConfig.FLATTEN_CLEAR_HEIGHT, sw.m_6924_(Heightmap.Types.WORLD_SURFACE, x, z)));
         // Where islandDepth is 0 (the rim), coneBottom equals targetY. The fill loop then runs
         // zero times and everything under the surface is cleared.
         int coneBottom = targetY - depth; // 锥形岛体底部
@@ -1723,7 +1724,7 @@ public class ZombieLeaderEntity extends Zombie {
             }
         }
         // 2%几率放置地表装饰方块
-        if (sw.f_46441_.m_188501_() < 0.02F) {
+        if (sw.f_46441_.m_188501_() < ModConfig.FLATTEN_DEAD_BUSH_CHANCE) {
             pos.m_122178_(x, targetY + 1, z);
             if (sw.m_8055_(pos).m_60795_()) {
                 sw.m_7731_(pos, Blocks.f_50036_.m_49966_(), FLATTEN_SET_FLAGS);
@@ -1751,7 +1752,7 @@ public class ZombieLeaderEntity extends Zombie {
         double t = Math.sqrt(distSq) / flattenRadius;
         if (t >= 1.0) return 0; // 半径之外不下挖
         // 中心深25格，向外平滑收窄
-        return (int) Math.floor(25.0 * (1.0 - smoothstep(t)));
+        return (int) Math.floor(ModConfig.FLATTEN_FILL_DEPTH * (1.0 - smoothstep(t)));
     }
 
     /**
@@ -1760,7 +1761,7 @@ public class ZombieLeaderEntity extends Zombie {
      */
     private void emitSandstorm(ServerLevel sw) {
         if (flattenColumns == null || flattenColumns.isEmpty()) return;
-        int tickNo = flattenIndex / 256;
+        int tickNo = flattenIndex / ModConfig.FLATTEN_COLUMNS_PER_TICK;
         if ((tickNo % 2) != 0) return; // 隔一批发一次粒子
         double progress = (double) flattenIndex / flattenColumns.size();
         double ringRadius = Math.max(2.0, progress * flattenRadius);
@@ -1815,7 +1816,7 @@ public class ZombieLeaderEntity extends Zombie {
      * emitSandstorm computes the same ground height that flattenColumn built.
      */
     private static int duneOffset(int x, int z) {
-        return (int) Math.round(duneNoise(x, z) * 2.0); // ±2
+        return (int) Math.round(duneNoise(x, z) * ModConfig.FLATTEN_DUNE_AMPLITUDE); // ±2
     }
 
     /**
@@ -1824,7 +1825,7 @@ public class ZombieLeaderEntity extends Zombie {
      */
     private static double duneNoise(int x, int z) {
         // 二维双线性值噪声：波长36格
-        double nx = x / 36.0, nz = z / 36.0;
+        double nx = x / ModConfig.FLATTEN_DUNE_WAVELENGTH, nz = z / ModConfig.FLATTEN_DUNE_WAVELENGTH;
         int x0 = (int) Math.floor(nx), z0 = (int) Math.floor(nz);
         double fx = smoothstep(nx - x0), fz = smoothstep(nz - z0);
         double v00 = hash01(x0, z0), v10 = hash01(x0 + 1, z0);
@@ -2042,7 +2043,7 @@ public class ZombieLeaderEntity extends Zombie {
         // 新出现的敌人计入本场战功
         engagedEnemies.clear();
         // The table is capped at 256 entries.
-        for (int i = 0; i < candidates.size() && i < 256; i++) {
+        for (int i = 0; i < candidates.size() && i < ModConfig.MAX_ENGAGED; i++) {
             LivingEntity e = candidates.get(i);
             engagedEnemies.add(e);
             // Each enemy UUID adds its max health to merit once per combat, however many rescans
@@ -2105,7 +2106,7 @@ public class ZombieLeaderEntity extends Zombie {
         if (entity instanceof Zombie) return false;
 
         double dy = entity.m_20186_() - this.m_20186_();
-        if (dy > 16.0)
+        if (dy > ModConfig.TARGET_MAX_VERTICAL)
             return false;
         if (dy < -TARGET_MAX_VERTICAL_DOWN)
             return false;
@@ -2127,7 +2128,7 @@ public class ZombieLeaderEntity extends Zombie {
     }
 
     private void tickManpowerBar(ServerLevel sw) {
-        if (++manpowerBarTimer < 20) return; // 1Hz
+        if (++manpowerBarTimer < ModConfig.MANPOWER_BAR_INTERVAL) return; // 1Hz
         manpowerBarTimer = 0;
         int total = getTotalManpower();
         if (total != lastManpowerTotal) {
@@ -2138,7 +2139,7 @@ public class ZombieLeaderEntity extends Zombie {
                     Mth.m_14036_(
                             (float) total / ModConfig.MAX_ARMY_SIZE, 0.0f, 1.0f));
         }
-        double rangeSq = 128.0 * 128.0;
+        double rangeSq = ModConfig.MANPOWER_BAR_RANGE * ModConfig.MANPOWER_BAR_RANGE;
         Set<UUID> inRange = new HashSet<>();
         for (ServerPlayer p : sw.m_6907_()) {
             if (p.m_9236_() == this.m_9236_()
@@ -2164,9 +2165,9 @@ public class ZombieLeaderEntity extends Zombie {
      */
     public static void tickManpowerBarSweep(
             MinecraftServer server) {
-        if (++manpowerBarSweepTimer < 20) return; // 1Hz
+        if (++manpowerBarSweepTimer < ModConfig.MANPOWER_BAR_INTERVAL) return; // 1Hz
         manpowerBarSweepTimer = 0;
-        double rangeSq = 128.0 * 128.0;
+        double rangeSq = ModConfig.MANPOWER_BAR_RANGE * ModConfig.MANPOWER_BAR_RANGE;
         for (ServerLevel level : server.m_129785_()) {
             for (ZombieLeaderEntity leader : SquadCaptainManager.leadersIn(level)) {
                 for (ServerPlayer p :
@@ -2181,7 +2182,7 @@ public class ZombieLeaderEntity extends Zombie {
     }
 
     private void tickBattlefieldCleanup(ServerLevel sw) {
-        if (++battlefieldCleanupTimer < 100) return;
+        if (++battlefieldCleanupTimer < ModConfig.BATTLEFIELD_CLEANUP_INTERVAL) return;
         battlefieldCleanupTimer = 0;
 
         cleanupBattlefieldItems(sw);
@@ -2199,7 +2200,8 @@ public class ZombieLeaderEntity extends Zombie {
      */
     private void cleanupBattlefieldItems(ServerLevel sw) {
         for (ItemEntity e : sw.m_6443_(ItemEntity.class,
-                m_20191_().m_82377_(96.0, 16.0, 96.0),
+                m_20191_().m_82377_(ModConfig.CLEANUP_ITEM_RANGE, ModConfig.CLEANUP_ITEM_VERTICAL,
+                        ModConfig.CLEANUP_ITEM_RANGE),
                 e1 -> e1.m_6084_() && !isBattlefieldKeepItem(e1.m_32055_()))) {
             e.m_146870_();
         }
@@ -2224,7 +2226,7 @@ public class ZombieLeaderEntity extends Zombie {
     private int recycleBattlefieldCorpses(ServerLevel sw) {
         int recycled = 0;
         BlockPos center = m_20183_();
-        int r = 32, v = 6;
+        int r = 32, v = ModConfig.CLEANUP_CORPSE_SCAN_VERTICAL;
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         for (int dx = -r; dx <= r; dx++) {
             for (int dz = -r; dz <= r; dz++) {
@@ -2255,8 +2257,8 @@ public class ZombieLeaderEntity extends Zombie {
      * plus one corpse becomes one point and progress 0.
      */
     private void countDugCorpse(ServerLevel sw, BlockPos pos) {
-        if (++corpseRecycleProgress >= 8) {
-            corpseRecycleProgress -= 8;
+        if (++corpseRecycleProgress >= ModConfig.CORPSES_PER_MANPOWER) {
+            corpseRecycleProgress -= ModConfig.CORPSES_PER_MANPOWER;
             manpowerPoints++;
         }
         sw.m_8767_(ParticleTypes.f_123746_,
@@ -2307,7 +2309,7 @@ public class ZombieLeaderEntity extends Zombie {
         if (mount != null) soldier.m_8127_(); // 先下马
         manpowerPoints++; // 兵力点+1
         manpowerConverting.put(soldier.m_20148_(),
-                new ManpowerConvertRecord(f_19797_ + 30, mount != null ? mount.m_20148_() : null));
+                new ManpowerConvertRecord(f_19797_ + ModConfig.MANPOWER_CONVERT_TICKS, mount != null ? mount.m_20148_() : null));
         soldier.m_21573_().m_26573_();
         soldier.m_20256_(Vec3.f_82478_);
         soldier.m_6710_(null);
@@ -2398,7 +2400,7 @@ public class ZombieLeaderEntity extends Zombie {
             return;
         List<Zombie> nearby = this.m_9236_().m_6443_(
                 Zombie.class,
-                this.m_20191_().m_82400_(24.0),
+                this.m_20191_().m_82400_(ModConfig.RECRUIT_RANGE),
                 z -> z != this
                         && !(z instanceof ZombieLeaderEntity)
                         && !(z instanceof ArmyZombieEntity));
@@ -2582,7 +2584,7 @@ public class ZombieLeaderEntity extends Zombie {
         switch (army.getRole()) {
             case INFANTRY -> {
                 // 步兵1先填满10人，其余放入人数较少的步兵队
-                if (squadAlpha.getMemberCount() < 10) {
+                if (squadAlpha.getMemberCount() < ModConfig.ALPHA_SIZE) {
                     squadAlpha.addMember(army.m_20148_());
                 } else {
                     smallerOf(squadBeta, squadBeta2).addMember(army.m_20148_());
@@ -2640,7 +2642,7 @@ public class ZombieLeaderEntity extends Zombie {
         }
         // 0.6% per infantry soldier with equipment tier ≥ 4, capped at 60% (reached at 100 such
         // soldiers).
-        this.armyDamageReduction = Math.min(0.6, elites * 0.006);
+        this.armyDamageReduction = Math.min(ModConfig.ELITE_INFANTRY_DR_CAP, elites * ModConfig.ELITE_INFANTRY_DR_PER_HEAD);
     }
 
     public double getArmyDamageReduction() {
@@ -2756,7 +2758,7 @@ public class ZombieLeaderEntity extends Zombie {
             if (e instanceof Player p && (p.m_7500_() || p.m_5833_())) continue;
             alive++;
         }
-        boolean few = alive <= 5;
+        boolean few = alive <= ModConfig.CHARGE_FOCUS_MAX_ENEMIES;
         return hasEliteEnemy() || few
                 ? Squad.ChargeStyle.GROUP
                 : Squad.ChargeStyle.WEDGE;
@@ -2766,7 +2768,7 @@ public class ZombieLeaderEntity extends Zombie {
         for (LivingEntity e : engagedEnemies) {
             if (!e.m_6084_() || e.m_213877_()) continue;
             if (e instanceof Player p && (p.m_7500_() || p.m_5833_())) continue;
-            if (combatPower(e) >= 100.0)
+            if (combatPower(e) >= ModConfig.CHARGE_ELITE_POWER)
                 return true;
         }
         return false;
@@ -2794,9 +2796,9 @@ public class ZombieLeaderEntity extends Zombie {
             want = Squad.CombatDoctrine.FENGSHI;
 
         ZombieLeader.LOGGER.info("[ZL诊断] 变阵评估: 敌数={} 精英={} 敌少={} 当前={} 判定={} 保持={}/{}",
-                alive, elite, few, combatDoctrine, want, f_19797_ - lastFormationSwitchTick, 400);
+                alive, elite, few, combatDoctrine, want, f_19797_ - lastFormationSwitchTick, ModConfig.FORMATION_MIN_HOLD);
         if (want != combatDoctrine &&
-                f_19797_ - lastFormationSwitchTick >= 400) {
+                f_19797_ - lastFormationSwitchTick >= ModConfig.FORMATION_MIN_HOLD) {
             combatDoctrine = want;
             lastFormationSwitchTick = f_19797_;
             playChangeHorn();
@@ -2816,7 +2818,7 @@ public class ZombieLeaderEntity extends Zombie {
             if (!e.m_6084_() || e.m_213877_()) continue;
             if (e instanceof Player p && (p.m_7500_() || p.m_5833_())) continue;
             alive.add(e);
-            if (combatPower(e) >= 100.0)
+            if (combatPower(e) >= ModConfig.CHARGE_ELITE_POWER)
                 elites.add(e);
         }
         // 有精英时只追精英，否则追全部存活敌人
@@ -2915,7 +2917,7 @@ public class ZombieLeaderEntity extends Zombie {
                     member.setChargeLane(0.0);
                 else if (style == Squad.ChargeStyle.WEDGE) {
                     // 楔形：按序号左右排开冲锋道
-                    double lane = (i - (members.size() - 1) / 2.0) * 2.0;
+                    double lane = (i - (members.size() - 1) / 2.0) * ModConfig.CHARGE_WEDGE_LANE;
                     // Lanes are spaced 2 apart around the middle. Five members get -4, -2, 0, 2,
                     // 4. The count includes unloaded members.
                     member.setChargeLane(lane);
@@ -2987,7 +2989,7 @@ public class ZombieLeaderEntity extends Zombie {
      * becomes ENCAMPED.
      */
     private boolean isSeekingPhase() {
-        return getTotalArmySize() < ModConfig.MAX_ARMY_SIZE * 0.5;
+        return getTotalArmySize() < ModConfig.MAX_ARMY_SIZE * ModConfig.SEEK_ARMY_MAX_RATIO;
     }
 
     /**
@@ -2995,7 +2997,7 @@ public class ZombieLeaderEntity extends Zombie {
      */
     private void startReturnHome() {
         this.returningHome = homePos != null && !isSeekingPhase()
-                && horizontalDistanceToHomeSqr() > 36.0;
+                && horizontalDistanceToHomeSqr() > HOME_ARRIVE_DIST * HOME_ARRIVE_DIST;
         this.returnHomeRepathTimer = 0;
     }
 
@@ -3014,7 +3016,7 @@ public class ZombieLeaderEntity extends Zombie {
         }
 
         Mob mover = this.m_20202_() instanceof Mob mount ? mount : this;
-        if (horizontalDistanceToHomeSqr() <= 36.0) {
+        if (horizontalDistanceToHomeSqr() <= HOME_ARRIVE_DIST * HOME_ARRIVE_DIST) {
             this.returningHome = false;
             mover.m_21573_().m_26573_();
             return;
