@@ -140,8 +140,8 @@ public class ZombieLeaderClient {
 
             // Example: at amount 1.0 the scales are xz 1.35 and y 0.45; at 0.5 they are 1.175 and
             // 0.725.
-            float xzScale = 1f + 0.35000002f * amount;
-            float yScale = 1f + (-0.55f) * amount;
+            float xzScale = 1f + (ModConfig.TELEPORT_CRUSH_WIDEN - 1f) * amount;
+            float yScale = 1f + (ModConfig.TELEPORT_CRUSH_SQUASH_Y - 1f) * amount;
             event.getPoseStack().m_85841_(xzScale, yScale, xzScale);
         }
 
