@@ -99,8 +99,8 @@ public class ZombieLeader {
         Vec3 to = new Vec3(
                 event.getTargetX(), event.getTargetY(), event.getTargetZ());
         // Null means no leader suppresses this destination; the teleport goes ahead.
-        ZombieLeaderEntity baron = ZombieLeaderEntity.findTeleportSuppressor(entity, to);
-        if (baron == null) return;
+        ZombieLeaderEntity leader = ZombieLeaderEntity.findTeleportSuppressor(entity, to);
+        if (leader == null) return;
 
         // Cancel first; crush and announcement follow only for teleports that were actually
         // blocked.
@@ -108,8 +108,8 @@ public class ZombieLeader {
         if (event instanceof EntityTeleportEvent.EnderPearl pearl) {
             pearl.setAttackDamage(0.0f);
         }
-        baron.applySpatialCrush(entity);
-        baron.announceTeleportSuppression(entity);
+        leader.applySpatialCrush(entity);
+        leader.announceTeleportSuppression(entity);
     }
 
     private void onAttributeCreation(EntityAttributeCreationEvent event) {

@@ -35,10 +35,10 @@ public class ZombieLeaderRenderer extends HumanoidMobRenderer<ZombieLeaderEntity
     private static ZombieLeaderModel createRitualModel(ModelPart root) {
         return new ZombieLeaderModel(root) {
             @Override
-            public void m_6973_(ZombieLeaderEntity e, float lw, float ls, float ageInTicks, float yaw, float pitch) {
+            public void m_6973_(ZombieLeaderEntity e, float limbSwing, float limbSwingAmount, float ageInTicks, float yaw, float pitch) {
                 // The default animation runs first and the overrides below replace parts of it.
                 // Calling super afterwards would erase them.
-                super.m_6973_(e, lw, ls, ageInTicks, yaw, pitch);
+                super.m_6973_(e, limbSwing, limbSwingAmount, ageInTicks, yaw, pitch);
                 // When both flags are set, the ritual pose wins over the mounted pose.
                 if (e.isHoveringRitual()) {
                     // Ritual hover pose: head bowed, arms hanging with a slow sway.

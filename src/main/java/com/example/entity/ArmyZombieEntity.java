@@ -96,10 +96,10 @@ public class ArmyZombieEntity extends Zombie {
     private CombatBehavior behavior;
 
     /**
-     * Also caps foot turning at the command spot and body alignment: a 180-degree about-face takes
+     * Caps foot turning at the command spot and body alignment: a 180-degree about-face takes
      * 30 ticks.
      */
-    private static final float MAX_HORSE_TURN_PER_TICK = 6.0f;
+    private static final float MAX_FOOT_TURN_PER_TICK = 6.0f;
 
     /** Track last moveTo target to avoid recalculating path every tick when target hasn't moved much. */
     private Vec3 lastMoveTarget = null;
@@ -629,7 +629,7 @@ public class ArmyZombieEntity extends Zombie {
                 // Block overrides everything; combat looks at the target; otherwise face faceDir.
                 if (shouldBlock && faceDir != null) {
                     double targetYaw = Math.atan2(faceDir.f_82481_, faceDir.f_82479_) * (180.0 / Math.PI) - 90.0;
-                    float newYaw = smoothTurn(this.m_146908_(), (float) targetYaw, MAX_HORSE_TURN_PER_TICK);
+                    float newYaw = smoothTurn(this.m_146908_(), (float) targetYaw, MAX_FOOT_TURN_PER_TICK);
                     this.m_146922_(newYaw); this.m_5616_(newYaw); this.m_5618_(newYaw);
                 } else if (inCombat && this.m_5448_() != null) {
                     // For cavalry, whose look control is replaced with empty methods, this call
@@ -637,7 +637,7 @@ public class ArmyZombieEntity extends Zombie {
                     this.m_21563_().m_24960_(this.m_5448_(), 30.0F, 30.0F);
                 } else if (faceDir != null) {
                     double targetYaw = Math.atan2(faceDir.f_82481_, faceDir.f_82479_) * (180.0 / Math.PI) - 90.0;
-                    float newYaw = smoothTurn(this.m_146908_(), (float) targetYaw, MAX_HORSE_TURN_PER_TICK);
+                    float newYaw = smoothTurn(this.m_146908_(), (float) targetYaw, MAX_FOOT_TURN_PER_TICK);
                     this.m_146922_(newYaw); this.m_5616_(newYaw); this.m_5618_(newYaw);
                 }
             }
@@ -669,7 +669,7 @@ public class ArmyZombieEntity extends Zombie {
             // Aligns the body when navigation has finished or the soldier is within 2 blocks (4.0
             // squared) of its spot.
             if (this.m_21573_().m_26571_() || this.m_20182_().m_82557_(commandPos) <= 4.0) {
-                float newBody = smoothTurn(this.f_20883_, this.m_146908_(), MAX_HORSE_TURN_PER_TICK);
+                float newBody = smoothTurn(this.f_20883_, this.m_146908_(), MAX_FOOT_TURN_PER_TICK);
                 this.m_5618_(newBody);
             }
         }

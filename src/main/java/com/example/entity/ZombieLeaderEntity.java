@@ -336,7 +336,7 @@ public class ZombieLeaderEntity extends Zombie {
 
     private int leaderRemountCooldown = 0;
 
-    private int posUpdateTick = 0;
+    private int posUpdateTimer = 0;
 
     private static final double KITE_FLEE_ENTER = 20.0;
     private static final double KITE_FLEE_EXIT = 30.0;
@@ -473,11 +473,11 @@ public class ZombieLeaderEntity extends Zombie {
         ServerLevel sw = (ServerLevel) this.m_9236_();
         for (ServerPlayer p : sw.m_6907_()) {
             UUID id = p.m_20148_();
-            double dist = p.m_20280_(this);
+            double distSq = p.m_20280_(this);
             boolean pinned = duskPlayers.contains(id);
             boolean pending = duskPending.containsKey(id);
 
-            if (!pinned && !pending && dist <= DUSK_ENTER_RANGE * DUSK_ENTER_RANGE) {
+            if (!pinned && !pending && distSq <= DUSK_ENTER_RANGE * DUSK_ENTER_RANGE) {
                 // The 25-tick blindness covers the 8-tick delay before the sky changes, hiding the
                 // jump.
                 p.m_7292_(new MobEffectInstance(MobEffects.f_19610_, DUSK_BLINDNESS_TICKS, 0, true, false, false));
@@ -487,7 +487,7 @@ public class ZombieLeaderEntity extends Zombie {
             // A pending entry is cancelled if the player leaves the exit range before the delay
             // ends.
             if (pending) {
-                if (dist > DUSK_EXIT_RANGE * DUSK_EXIT_RANGE) {
+                if (distSq > DUSK_EXIT_RANGE * DUSK_EXIT_RANGE) {
                     duskPending.remove(id);
                 } else if (f_19797_ >= duskPending.get(id)) {
                     duskPending.remove(id);
@@ -503,11 +503,11 @@ public class ZombieLeaderEntity extends Zombie {
                 Integer exitAt = duskExiting.get(id);
                 // Leaving starts an 8-tick exit with the same blindness cover. Returning inside 96
                 // cancels it. A player between 96 and 104 just waits.
-                if (exitAt == null && dist > DUSK_EXIT_RANGE * DUSK_EXIT_RANGE) {
+                if (exitAt == null && distSq > DUSK_EXIT_RANGE * DUSK_EXIT_RANGE) {
                     duskExiting.put(id, f_19797_ + DUSK_TRANSITION_DELAY);
                     p.m_7292_(new MobEffectInstance(MobEffects.f_19610_, DUSK_BLINDNESS_TICKS, 0, true, false, false));
                 } else if (exitAt != null) {
-                    if (dist <= DUSK_ENTER_RANGE * DUSK_ENTER_RANGE) {
+                    if (distSq <= DUSK_ENTER_RANGE * DUSK_ENTER_RANGE) {
                         duskExiting.remove(id);
                     } else if (f_19797_ >= exitAt) {
                         duskExiting.remove(id);
@@ -1352,8 +1352,8 @@ public class ZombieLeaderEntity extends Zombie {
 
             // Every 2 ticks, positions are recalculated only in combat or while ENCAMPED. Full
             // orders go out every 20 ticks in executeCommand.
-            if (++posUpdateTick >= 2) {
-                posUpdateTick = 0;
+            if (++posUpdateTimer >= 2) {
+                posUpdateTimer = 0;
                 if (inCombat || leaderState != LeaderState.SEEKING) {
                     smoothUpdatePositions();
                 }
@@ -3080,7 +3080,7 @@ public class ZombieLeaderEntity extends Zombie {
         tag.m_128379_("LeaderHovering", leaderHovering);
         tag.m_128347_("HoverY", hoverY);
         tag.m_128405_("CommandCooldown", commandCooldown);
-        tag.m_128405_("PosUpdateTick", posUpdateTick);
+        tag.m_128405_("PosUpdateTick", posUpdateTimer);
         tag.m_128405_("RecruitCooldown", recruitCooldown);
         tag.m_128405_("ManpowerPoints", manpowerPoints);
         tag.m_128405_("CorpseRecycleProgress", corpseRecycleProgress);
