@@ -66,7 +66,7 @@ public class DisplayDebrisBlock extends DebrisBlock implements EntityBlock {
     /**
      * A weight of 0 or less adds nothing, so that item can never be drawn.
      */
-    private static void add(List<ItemStack> p, net.minecraft.world.item.Item item, int weight) {
+    private static void add(List<ItemStack> p, Item item, int weight) {
         for (int i = 0; i < weight; i++)
             p.add(item.m_7968_());
     }

@@ -22,7 +22,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -80,7 +79,7 @@ public class DisplayDebrisRenderer implements BlockEntityRenderer<DisplayDebrisB
         // later draw depends on how many were taken before it, so adding or reordering a draw
         // changes every pick after it.
         RandomSource rand = RandomSource.m_216335_(be.m_58899_().m_121878_());
-        if (state.m_60713_((Block) ModBlocks.BATTLEFIELD_ARMOR_DEBRIS.get())) {
+        if (state.m_60713_(ModBlocks.BATTLEFIELD_ARMOR_DEBRIS.get())) {
             renderArmor(rand, poseStack, buffer, packedLight, packedOverlay);
         } else {
             renderWeapon(rand, poseStack, buffer, packedLight, packedOverlay, be);

@@ -7,7 +7,6 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
 import net.minecraft.client.renderer.entity.layers.HumanoidArmorLayer;
-import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
@@ -21,8 +20,8 @@ public class ZombieLeaderRenderer extends HumanoidMobRenderer<ZombieLeaderEntity
         // The body and both armor models are all built by createRitualModel, so armor follows the
         // ritual and mounted poses.
         super(context, createRitualModel(context.m_174023_(ModelLayers.f_171223_)), 0.5f);
-        this.m_115326_((RenderLayer)
-                new HumanoidArmorLayer(
+        this.m_115326_(
+                new HumanoidArmorLayer<>(
                         this,
                         createRitualModel(context.m_174023_(ModelLayers.f_171226_)),
                         createRitualModel(context.m_174023_(ModelLayers.f_171227_)),

@@ -274,9 +274,9 @@ public class ArmyZombieEntity extends Zombie {
             behavior.applyEquipment(this, equipmentTier);
         }
         // Mark all equipped items unbreakable.
-        for (net.minecraft.world.entity.EquipmentSlot slot : net.minecraft.world.entity.EquipmentSlot.values()) {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
             // Runs after the kit is applied so the new items get the tag too.
-            net.minecraft.world.item.ItemStack s = this.m_6844_(slot);
+            ItemStack s = this.m_6844_(slot);
             if (!s.m_41619_()) s.m_41784_().m_128379_("Unbreakable", true);
         }
     }
@@ -557,7 +557,6 @@ public class ArmyZombieEntity extends Zombie {
             }
 
             double distSq = this.m_20182_().m_82557_(moveTarget);
-            double dist = Math.sqrt(distSq);
             // A move of more than 2.5 blocks (6.25 squared) counts as a new target and forces a
             // repath. Smaller moves keep the current path.
             boolean targetChanged = lastMoveTarget == null || lastMoveTarget.m_82557_(moveTarget) > 6.25;
@@ -694,7 +693,7 @@ public class ArmyZombieEntity extends Zombie {
     }
 
     @Override
-    public void m_6667_(net.minecraft.world.damagesource.DamageSource source) {
+    public void m_6667_(DamageSource source) {
         // On death any vehicle is removed, not only skeleton horses.
         Entity vehicle = this.m_20202_();
         super.m_6667_(source);

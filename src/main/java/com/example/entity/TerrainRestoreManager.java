@@ -370,8 +370,7 @@ public class TerrainRestoreManager {
             if (chunksToResend.isEmpty()) return;
             ThreadedLevelLightEngine engine = level.m_7726_().m_7827_();
             ChunkMap chunkMap = level.m_7726_().f_8325_;
-            for (long l : chunksToResend) {
-                long key = l;
+            for (long key : chunksToResend) {
                 ChunkPos cp = new ChunkPos(key);
                 LevelChunk chunk = level.m_6325_(cp.f_45578_, cp.f_45579_);
                 chunk.m_8094_(false);

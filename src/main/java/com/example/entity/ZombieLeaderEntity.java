@@ -2533,8 +2533,8 @@ public class ZombieLeaderEntity extends Zombie {
     private RoleCounts snapshotRoleCounts() {
         RoleCounts c = new RoleCounts();
         c.total = getTotalArmySize();
-        c.cavalry = (int) countRoleInSquad(ArmyZombieEntity.Role.CAVALRY);
-        c.javelin = (int) countRoleInSquad(ArmyZombieEntity.Role.JAVELIN);
+        c.cavalry = countRoleInSquad(ArmyZombieEntity.Role.CAVALRY);
+        c.javelin = countRoleInSquad(ArmyZombieEntity.Role.JAVELIN);
         return c;
     }
 
@@ -2563,9 +2563,9 @@ public class ZombieLeaderEntity extends Zombie {
         counts.total++;
     }
 
-    private long countRoleInSquad(ArmyZombieEntity.Role role) {
+    private int countRoleInSquad(ArmyZombieEntity.Role role) {
         ServerLevel sw = (ServerLevel) m_9236_();
-        long count = 0;
+        int count = 0;
         for (Squad squad : allSquads()) {
             for (UUID id : squad.getMembersView()) {
                 Entity e = sw.m_8791_(id);

@@ -105,7 +105,7 @@ public final class BattlefieldFogSync {
             return new FogStatePacket(center, cleared);
         }
 
-        static void handle(FogStatePacket msg, java.util.function.Supplier<NetworkEvent.Context> ctx) {
+        static void handle(FogStatePacket msg, Supplier<NetworkEvent.Context> ctx) {
             // The handler runs off the main thread. enqueueWork defers both writes to the main
             // thread, so readers there see them updated together.
             ctx.get().enqueueWork(() -> {

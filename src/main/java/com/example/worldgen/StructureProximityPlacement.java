@@ -85,7 +85,7 @@ public class StructureProximityPlacement extends PlacementFilter {
                 double dist = Math.sqrt(ddx * ddx + ddy * ddy + ddz * ddz);
                 // Both bounds are inclusive, so min_radius 0 matches positions inside the box. If
                 // min_radius exceeds max_radius, nothing matches.
-                if (dist >= (double) minRadius && dist <= (double) maxRadius) {
+                if (dist >= minRadius && dist <= maxRadius) {
                     return true;
                 }
             }
