@@ -134,7 +134,7 @@ public class ArmyZombieModel extends ZombieModel<ArmyZombieEntity> {
             return;
         }
         // Charging: lean the upper body forward about the waist, arms hanging straight.
-        float lean = 0.61086524f;
+        float lean = (float) Math.toRadians(COUCH_LEAN);
         // 0.61086524 rad is 35 degrees. The body pitches by the full angle, the head by a quarter,
         // but both move about the same waist so the head stays on the body.
         lean(this.f_102810_, defBody, lean, 1.0f);
