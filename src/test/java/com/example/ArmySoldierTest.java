@@ -21,7 +21,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Job 9: the soldiers of each role fight, wear their tier kits, and wild ones keep their own ways. */
+/** The soldiers of each role fight, wear their tier kits, and wild ones keep their own ways. */
 class ArmySoldierTest {
     static ArmyZombieEntity soldier(ExampleHost host, Role role, double x, double z, float yaw) {
         ArmyZombieEntity s = ModEntities.ARMY_ZOMBIE.get().m_20615_(host.level);

@@ -17,7 +17,7 @@ import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.eventbus.api.Event;
 import org.junit.jupiter.api.Test;
 
-/** Job 17: the site's fog state reaches the client, the fog thickens near an uncleared site, natural monsters wait for the leader's death. */
+/** The site's fog state reaches the client, the fog thickens near an uncleared site, natural monsters wait for the leader's death. */
 class BattlefieldFogTest {
     static final BlockPos SITE = new BlockPos(216, 0, 296); // the nearest ritual site of seed 20261217
 

@@ -25,7 +25,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import org.junit.jupiter.api.Test;
 
-/** Job 16: the overworld biome source is wrapped at start, patches and sky chains meet the sites, placement filters decode. */
+/** The overworld biome source is wrapped at start, patches and sky chains meet the sites, placement filters decode. */
 class BattlefieldWorldgenTest {
     static final BlockPos SITE = new BlockPos(216, 0, 296); // the nearest ritual site of seed 20261217
     static final ResourceKey<net.minecraft.world.level.biome.Biome> RUINS =

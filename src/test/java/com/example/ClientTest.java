@@ -31,7 +31,7 @@ import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.*;
 
-/** Job 18: the config screen and its file, crushed and posed frames, block entity renderers, creative tabs. */
+/** The config screen and its file, crushed and posed frames, block entity renderers, creative tabs. */
 class ClientTest {
     static final Minecraft MC = Minecraft.m_91087_();
     static final Path FILE = Path.of("config/zombie_leader.json");

@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import net.minecraftforge.fml.loading.FMLPaths;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: config/zombie_leader.json is written when missing, read and clamped when present, ignored when unreadable. */
+/** The config file config/zombie_leader.json is written when missing, read and clamped when present, ignored when unreadable. */
 class ConfigFileTest {
     @Test
     void missingFileIsWrittenPresentOneIsClampedUnreadableOneKeepsValues() throws Exception {

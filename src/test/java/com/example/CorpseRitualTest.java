@@ -14,7 +14,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
-/** Job 13 (and the corpse facing of job 14): the leader head on a corpse summons the leader only in a ritual site. */
+/** The leader head on a corpse summons the leader only in a ritual site; a placed corpse faces away from its placer. */
 class CorpseRitualTest {
     /** The corpse of the ritual site nearest the host's spawn for its seed, on its table at the start chunk's corner. */
     private static final BlockPos SITE = new BlockPos(208, 65, 288);

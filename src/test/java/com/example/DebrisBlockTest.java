@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
-/** Job 14: debris breaks a tick after its support goes and drops one worn, position-seeded piece. */
+/** Debris breaks a tick after its support goes and drops one worn, position-seeded piece. */
 class DebrisBlockTest {
     /** Places the debris at pos, removes the block under it, ticks once and collects what dropped. */
     private static ItemStack breakUnsupported(ExampleHost host, Block debris, BlockPos pos, boolean restoreSupport) {

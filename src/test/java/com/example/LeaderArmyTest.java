@@ -22,11 +22,11 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: a landed leader recruits wild zombies into its squads, seeks more and commands formations. */
+/** A landed leader recruits wild zombies into its squads, seeks more and commands formations. */
 class LeaderArmyTest {
     static final String[] SQUADS = {"SquadAlpha", "SquadBeta", "SquadGamma", "SquadDelta", "SquadBeta2", "SquadGamma2", "SquadDelta2"};
 
-    /** A leader as it is once landed: no hover, no flatten job (the spawn-egg sequence is job 6's). */
+    /** A leader as it is once landed: no hover, no flatten job (the spawn-egg sequence is LeaderSpawnTest's). */
     static ZombieLeaderEntity landedLeader(ExampleHost host, double x, double z) {
         ZombieLeaderEntity leader = ModEntities.ZOMBIE_LEADER.get().m_20615_(host.level);
         leader.m_7678_(x, host.level.m_6924_(Heightmap.Types.MOTION_BLOCKING, (int) x, (int) z), z, 0f, 0f);

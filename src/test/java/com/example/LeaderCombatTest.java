@@ -31,7 +31,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: a landed leader's combat, dusk, boss bar, cleanup, save and load, death, and the flatten light filter. */
+/** A landed leader's combat, dusk, boss bar, cleanup, save and load, death, and the flatten light filter. */
 class LeaderCombatTest {
     ExampleHost host;
 

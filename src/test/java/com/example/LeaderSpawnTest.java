@@ -14,7 +14,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: the spawn egg's leader hovers, flattens its radius-192 island (snapshotted first), lands and mounts. */
+/** The spawn egg's leader hovers, flattens its radius-192 island (snapshotted first), lands and mounts. */
 class LeaderSpawnTest {
     @Test
     void spawnEggLeaderHoversFlattensItsIslandLandsAndMounts() throws Exception {

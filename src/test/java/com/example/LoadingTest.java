@@ -15,7 +15,7 @@ import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the host constructs the mod, every deferred register resolves, attributes exist. */
+/** The host constructs the mod, every deferred register resolves, attributes exist. */
 class LoadingTest {
     @Test
     void everyDeferredRegisterResolvesAndAttributesExist() throws Exception {

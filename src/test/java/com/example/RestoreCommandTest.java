@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: /zombieleader restore (nearest snapshot within 512 blocks, or none) and /zombieleader relight. */
+/** The commands /zombieleader restore (nearest snapshot within 512 blocks, or none) and /zombieleader relight. */
 class RestoreCommandTest {
     final ByteArrayOutputStream out = new ByteArrayOutputStream();
 

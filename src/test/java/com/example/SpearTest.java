@@ -11,7 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.ForgeMod;
 import org.junit.jupiter.api.Test;
 
-/** Job 15: spear modifiers in the main hand only, reach and one durability per hit as the player strikes, no block breaking in creative. */
+/** Spear modifiers in the main hand only, reach and one durability per hit as the player strikes, no block breaking in creative. */
 class SpearTest {
     @Test
     void spearModifiersDurabilityAndCreativeBlockBreaking() throws Exception {

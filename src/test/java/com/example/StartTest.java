@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
-/** Issue 3: the example host reads console lines from standard input, prints what they cause and exits 0 at the end. */
+/** The example host reads console lines from standard input, prints what they cause and exits 0 at the end. */
 class StartTest {
     @Test
     void readmeExamplePrintsTheSquadFeedbackAndExitsZero() throws Exception {

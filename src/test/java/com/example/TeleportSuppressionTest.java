@@ -12,7 +12,7 @@ import net.minecraft.nbt.StringTag;
 import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.Test;
 
-/** Job 11: an ender pearl near a leader in combat is cancelled, the thrower crushed and told. */
+/** An ender pearl near a leader in combat is cancelled, the thrower crushed and told. */
 class TeleportSuppressionTest {
     /** The leader's own saved state: in combat or not, with players as a hostile type. */
     private static CompoundTag saved(boolean inCombat) {

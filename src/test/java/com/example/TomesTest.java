@@ -17,7 +17,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Job 12: the suppression tome slams airborne entities down, the teleport-denial tome crushes them. */
+/** The suppression tome slams airborne entities down, the teleport-denial tome crushes them. */
 class TomesTest {
     private static <T extends LivingEntity> T add(ExampleHost host, T e, double dx, double dy, double dz, boolean noGravity) {
         e.m_7678_(host.player.m_20185_() + dx, host.player.m_20186_() + dy, host.player.m_20189_() + dz, 0f, 0f);

@@ -33,7 +33,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Issue 12 (jobs 3, 5 and 10): the squad command, squad summon items, squad captains, natural squad spawns. */
+/** The squad command, squad summon items, squad captains, natural squad spawns. */
 class WildSquadTest {
     private static List<ArmyZombieEntity> army(ExampleHost h) {
         return h.level.m_45976_(ArmyZombieEntity.class, new AABB(-1000, -64, -1000, 1000, 320, 1000));
